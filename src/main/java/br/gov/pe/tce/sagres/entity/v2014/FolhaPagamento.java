@@ -161,12 +161,10 @@ public class FolhaPagamento extends EntityTCE {
       }
    }
    
-   @Override
    public int getId() {
       return id;
    }
 
-   @Override
    public void setId(int id) {
       this.id = id;
    }
@@ -381,7 +379,7 @@ public class FolhaPagamento extends EntityTCE {
       BigDecimal total = BigDecimal.ZERO;
       for(VantagemDesconto vd : this.getVantagemDescontoList()){
          if(vd != null && vd.getCodigoVantagemDesconto().getTipoVantagemDesconto().shortValue() == 2){
-            total = total.add(vd.getValor());
+            total = total.add(vd.getValor() == null ? BigDecimal.ZERO : vd.getValor());
          }                  
       }      
       return total;
@@ -391,7 +389,7 @@ public class FolhaPagamento extends EntityTCE {
       BigDecimal total = BigDecimal.ZERO;
       for(VantagemDesconto vd : this.getVantagemDescontoList()){
          if(vd != null && vd.getCodigoVantagemDesconto().getTipoVantagemDesconto().shortValue() == 1){
-            total = total.add(vd.getValor());
+            total = total.add(vd.getValor() == null ? BigDecimal.ZERO : vd.getValor());
          }                  
       }      
       return total;

@@ -154,7 +154,7 @@ public class HistoricoFuncional extends EntityTCE {
 
     @Column(name = "DT_OBITO", nullable = true)
     @Temporal(TemporalType.TIMESTAMP)
-    @AtributoSimples(inicio = 71, fim = 78, nomeCampo = "Data da movimentação funcional")
+    @AtributoSimples(inicio = 71, fim = 78, nomeCampo = "Data do óbito")
     private Date dataObito;
 
     @NotNull(message = "A Classe, Nível, Faixa é de preenchimento obrigatório.")
@@ -188,7 +188,7 @@ public class HistoricoFuncional extends EntityTCE {
     // Shares position 1–1 with codigoHistoricoEntrada. Once a servidor is set,
     // inicializaTransientes replaces any value read here with the one built by getCodigo.
     @AtributoSimples(inicio = 1, fim = 1, nomeCampo = "Codigo do histórico")
-    @Column(name = "DE_CODIGOHISTORICO", nullable = true, length = 30)
+    @Column(name = "DE_CODIGOHISTORICO", nullable = true, length = 46)
     /* Codigo para amarração com histórico de entrada */
     private String codigoHistorico;
 

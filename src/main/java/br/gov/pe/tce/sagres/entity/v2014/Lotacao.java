@@ -196,14 +196,14 @@ private static long serialVersionUID = 115649461L;
         return q;
     }
 
-    // Takes indices 6 to 13, which is 8 characters. If row is null or shorter than 14 characters,
-    // the exception is caught and the whole line is shown instead.
+    // Takes indices 6 to 20, the 15 characters of the code. If row is null or shorter than 21
+    // characters, the exception is caught and the whole line is shown instead.
     public String montaIdentificadorRegistro(String row) 
     {
     	String toReturn;
     	try 
     	{
-    		toReturn = " Id: Lotação " + row.substring(6, 14);
+    		toReturn = " Id: Lotação " + row.substring(6, 21);
     	}
     	catch(Exception ex)
     	{

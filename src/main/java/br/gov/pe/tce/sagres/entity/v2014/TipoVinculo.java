@@ -43,8 +43,6 @@ public class TipoVinculo extends EntityTCE {
     @Column(name = "DE_TIPOVINCULO", nullable = false, length = 70)
     private String descricao;
 
-    @NotEmpty(message = "O número do vínculo é de preenchimento obrigatório.")
-    @Length(max = 40, message = "O número do vínculo deve ter no máximo 50 caracteres.")
     @Column(name = "NU_TIPOVINCULO", nullable = false)
     private int numero;
 
@@ -56,7 +54,7 @@ public class TipoVinculo extends EntityTCE {
     // an open session may fail.
     @ManyToOne(targetEntity = TipoSituacaoFuncional.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOSITUACAOFUNCIONAL", referencedColumnName = "ID_TIPOSITUACAOFUNCIONAL", nullable = true)
-    @ForeignKey(name = "FK_SERVIDOR_TIPOSITUACAOFUNCIONAL")
+    @ForeignKey(name = "FK_TIPOVINCULO_TIPOSITUACAOFUNCIONAL")
     private TipoSituacaoFuncional situacaoFuncional;
 
 	public static long getSerialVersionUID() {
