@@ -129,7 +129,7 @@ public class CargoController extends ControllerTCE<Cargo> {
     public String verificaHistoricoFuncional() {
         StringBuffer st = new StringBuffer("");
         if (cargo.getId() != 0) {
-            List<HistoricoFuncional> lista = getEntityManager().createQuery("Select h from HistoricoFuncional h WHERE h.cargo.numero = :numero").setParameter("numero", cargo.getNumero()).getResultList();
+            List<HistoricoFuncional> lista = getEntityManager().createQuery("Select h from HistoricoFuncional h WHERE h.classeNivelFaixa.cargo.numero = :numero").setParameter("numero", cargo.getNumero()).getResultList();
             if (lista != null && !lista.isEmpty()) {
                 st.append("\nAtenção! Você não pode excluir um cargo que possui Historico Funcional.");
             }

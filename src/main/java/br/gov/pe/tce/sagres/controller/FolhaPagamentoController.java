@@ -57,24 +57,6 @@ public class FolhaPagamentoController extends ControllerTCE<FolhaPagamento> {
 						" and fp.mesFolha = " + this.folhaPagamento.getMesFolha() + " and fp.anoFolha = " + this.folhaPagamento.getAnoFolha()).getResultList();
 			}
 			
-			if(this.folhaPagamento.getServidor() == null && this.folhaPagamento.getTipoFolha() == null) {
-				lista = this.getEntityManager().createQuery("Select fp from FolhaPagamento fp WHERE fp.servidor = "+
-						this.folhaPagamento.getServidor().getId() + " and fp.tipoFolha = " + this.folhaPagamento.getTipoFolha().getId() + 
-						" and fp.mesFolha = " + this.folhaPagamento.getMesFolha() + " and fp.anoFolha = " + this.folhaPagamento.getAnoFolha()).getResultList();
-			}
-			
-			if(this.folhaPagamento.getServidor() != null && this.folhaPagamento.getTipoFolha() == null) {
-				lista = this.getEntityManager().createQuery("Select fp from FolhaPagamento fp WHERE fp.servidor = "+
-						this.folhaPagamento.getServidor().getId() + " and fp.tipoFolha = " + this.folhaPagamento.getTipoFolha().getId() + 
-						" and fp.mesFolha = " + this.folhaPagamento.getMesFolha() + " and fp.anoFolha = " + this.folhaPagamento.getAnoFolha()).getResultList();
-			}
-			
-			if(this.folhaPagamento.getServidor() == null && this.folhaPagamento.getTipoFolha() != null) {
-				lista = this.getEntityManager().createQuery("Select fp from FolhaPagamento fp WHERE fp.servidor = "+
-						this.folhaPagamento.getServidor().getId() + " and fp.tipoFolha = " + this.folhaPagamento.getTipoFolha().getId() + 
-						" and fp.mesFolha = " + this.folhaPagamento.getMesFolha() + " and fp.anoFolha = " + this.folhaPagamento.getAnoFolha()).getResultList();
-			}
-			
 			if(lista != null && !lista.isEmpty()) {
 				output += "Atenção! Não é permitido incluir mais de um registro com o mesmo servidor, tipo e mês/ano de referência.\n";	
 			}

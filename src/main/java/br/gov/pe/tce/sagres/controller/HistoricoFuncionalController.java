@@ -224,7 +224,7 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
      */
     private boolean historicoDeEntradaAssociado(int idHFEntrada) {
         boolean historicoDeEntradaAssociado = false;
-        String sql = "from HistoricoFuncional t where t.historicoFuncional.id = " + idHFEntrada + ")";
+        String sql = "from HistoricoFuncional t where t.historicoFuncional.id = " + idHFEntrada;
         List<HistoricoFuncional> lista = getEntityManager().createQuery(sql).getResultList();
         if (lista.size() > 0) {
             historicoDeEntradaAssociado = true;

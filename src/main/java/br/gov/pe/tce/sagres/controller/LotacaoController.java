@@ -154,6 +154,10 @@ public class LotacaoController  extends ControllerTCE<Lotacao> {
         getEntityManager().getTransaction().commit();
     }
 
+    public void salvarTransacao() {
+        getEntityManager().getTransaction().commit();
+    }
+
     /**
      * @return the lotacao
      */

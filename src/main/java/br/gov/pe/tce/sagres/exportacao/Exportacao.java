@@ -246,9 +246,10 @@ public class Exportacao {
 			throw new Exception("");
 		}
 
-		//Apaga o Arquivo HASH e o ZIP com o XML.
+		//Apaga o Arquivo HASH, o ZIP com o XML e o dados.zip, que não tem senha.
 		arquivoHash.delete();
 		arquivoCompactado.delete();
+		dados.delete();
 	}
 
     	

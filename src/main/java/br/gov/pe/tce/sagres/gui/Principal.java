@@ -164,9 +164,9 @@ public class Principal extends JFrame {
         MenuAjuda = new javax.swing.JMenu();
         jMISiteTCE = new javax.swing.JMenuItem();
 
-        // Closing the window only disposes it. Within this class, System.exit runs only after the
-        // confirmation in sair().
-        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        // Closing the window does nothing by itself: ListenerGUIPrincipal calls sair(), which asks
+        // for confirmation, so answering no keeps the window.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("SAGRES PESSOAL 2014 - Tribunal de Contas de Pernambuco");
         setBackground(new java.awt.Color(255, 255, 255));
         // Paths starting with a slash resolve from the classpath root. A missing image makes
@@ -1804,7 +1804,7 @@ public class Principal extends JFrame {
         //Instanciando objeto do tipo entity manager para consulta dos dados.
         EntityManager em = entityManagerFactory.createEntityManager();
         //Pesquisa o novo relacionamento entre atos pessoais.
-        List<RelacionamentoAtoPessoal> lista = em.createQuery("FROM RelacionamentoAtoPessoal where tipoAtoPessoalEntrada = 6 and tipoAtoPessoalEntrada = 52").getResultList();
+        List<RelacionamentoAtoPessoal> lista = em.createQuery("FROM RelacionamentoAtoPessoal where tipoAtoPessoalEntrada = 6 and tipoAtoPessoalSaida = 52").getResultList();
         //Verifica se os novos relacionamentos já foram efetuados e fecha o entitymanager.
         if (lista!=null && lista.size()!=0) {
             em.close();

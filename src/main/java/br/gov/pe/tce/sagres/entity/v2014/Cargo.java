@@ -221,7 +221,7 @@ public class Cargo extends EntityTCE {
         }
         Cargo other = (Cargo) obj;
         // Testa o atributo numero
-        if (!this.numero.equals(other.numero)) {
+        if (!this.numero.equals(other.getNumero())) {
             return false;
         }
         return true;

@@ -64,4 +64,15 @@ public class TipoFonteRecurso extends EntityTCE {
     public String toString() {
         return getNumero() + " - " + getDescricao();
     }
+
+    // CadFolhaPagamentoPopUp selects the folha's TipoFonteRecurso among the rows of its own entity manager.
+    @Override
+    public boolean equals(Object object) {
+        return object instanceof TipoFonteRecurso && getNumero() == ((TipoFonteRecurso) object).getNumero();
+    }
+
+    @Override
+    public int hashCode() {
+        return getNumero();
+    }
 }

@@ -67,6 +67,12 @@ public class CadHistoricoPessoal extends TceJPanel {
      */
     public static CadHistoricoPessoal cadHistoricoPessoal = null;
     /**
+     * Text of an empty phone or CEP field. No mask is installed on these fields, so an untouched
+     * one shows an empty text.
+     */
+    private static final String TELEFONE_VAZIO = "";
+    private static final String CEP_VAZIO = "";
+    /**
      * Only the constructor that takes a CadServidorMain sets this. Closing through jBtFechar reads
      * it without a null check, so the form must be built through that constructor for the close
      * button to work.
@@ -904,8 +910,8 @@ public class CadHistoricoPessoal extends TceJPanel {
     }
 
     /**
-     * An untouched masked field shows its mask placeholder, not an empty string. Setting the value
-     * to null keeps the TELEFONE_VAZIO text from being saved as a phone number.
+     * An untouched field shows TELEFONE_VAZIO (it has no mask). Setting the value to null keeps
+     * that text from being saved as a phone number.
      */
     private void jTFTelefoneFixoFocusLost(FocusEvent evt) {
         if (jTFTelefoneFixo.getText().equals(TELEFONE_VAZIO)) {
@@ -920,7 +926,7 @@ public class CadHistoricoPessoal extends TceJPanel {
     }
 
     /**
-     * Same rule as the fixed phone: the empty CEP mask becomes a null value.
+     * Same rule as the fixed phone: an empty CEP (CEP_VAZIO) becomes a null value.
      */
     private void jTFCepFocusLost(FocusEvent evt) {
         if (jTFCep.getText().equals(this.CEP_VAZIO)) {

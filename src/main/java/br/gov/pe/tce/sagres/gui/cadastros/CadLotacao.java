@@ -403,6 +403,8 @@ public class CadLotacao extends TceJPanel {
         // keeps observing the same object.
         listLotacao.clear();
         listLotacao.addAll(data);        
+        // The reloaded rows replace the controller's entity, which Remover would otherwise check.
+        controller.setLotacao(null);
         super.setAlteracaoPendente(Boolean.FALSE);
         jTFMensagem.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");          
 	}
@@ -499,7 +501,13 @@ public class CadLotacao extends TceJPanel {
                 
             } else {
             	
-                controller.salvar();
+                // A removal staged by Remover is committed as it stands: salvar() clears the
+                // entity manager, which would drop it.
+                if (jTFMensagem.getText().equals("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.")) {
+                    controller.salvarTransacao();
+                } else {
+                    controller.salvar();
+                }
                 // The pending flag is cleared before the reload, which passes through
                 // cancelarOperacao.
                 super.setAlteracaoPendente(Boolean.FALSE);

@@ -1,0 +1,337 @@
+package br.gov.pe.tce.sagres.gui.cadastros;
+
+import static br.gov.pe.tce.sagres.ProgramaTeste.campo;
+import static br.gov.pe.tce.sagres.ProgramaTeste.naEDT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import br.gov.pe.tce.sagres.ProgramaTeste;
+import br.gov.pe.tce.sagres.controller.DependenteController;
+import br.gov.pe.tce.sagres.controller.HistoricoFuncionalController;
+import br.gov.pe.tce.sagres.controller.HistoricoPessoalController;
+import br.gov.pe.tce.sagres.controller.ServidorController;
+import br.gov.pe.tce.sagres.entity.v2014.Cargo;
+import br.gov.pe.tce.sagres.entity.v2014.ClasseNivelFaixa;
+import br.gov.pe.tce.sagres.entity.v2014.CodigoUF;
+import br.gov.pe.tce.sagres.entity.v2014.Dependente;
+import br.gov.pe.tce.sagres.entity.v2014.HistoricoFuncional;
+import br.gov.pe.tce.sagres.entity.v2014.HistoricoPessoal;
+import br.gov.pe.tce.sagres.entity.v2014.Lotacao;
+import br.gov.pe.tce.sagres.entity.v2014.Servidor;
+import br.gov.pe.tce.sagres.entity.v2014.TipoAtoPessoal;
+import br.gov.pe.tce.sagres.entity.v2014.TipoEscolaridade;
+import br.gov.pe.tce.sagres.entity.v2014.TipoRegimePrevidenciario;
+import br.gov.pe.tce.sagres.entity.v2014.TipoRegimeTrabalho;
+import br.gov.pe.tce.sagres.entity.v2014.TipoRelacaoParentesco;
+import br.gov.pe.tce.sagres.entity.v2014.TipoSituacaoFuncional;
+import br.gov.pe.tce.sagres.entity.v2014.TipoVinculo;
+import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestoraAdm;
+import br.gov.pe.tce.sagres.gui.Principal;
+
+import java.awt.EventQueue;
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import javax.persistence.EntityManager;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Servidor / Pensionista (issue 5): each job through its controller, called as its screen calls
+ * it, then the rules they rest on. t5 uses the entry that t3 saves.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CadServidorMainTest {
+
+    private static ServidorController servidorController;
+    private static Servidor servidor;
+    private static ClasseNivelFaixa classeNivelFaixa;
+    private static Lotacao lotacao;
+
+    @BeforeClass
+    public static void criarServidorCargoELotacao() throws Exception {
+        ProgramaTeste.iniciar();
+        // The servant of tests 2 to 8, kept managed by its controller as CadServidorMain keeps it.
+        servidorController = new ServidorController();
+        servidor = servidor(servidorController.getEntityManager(), "SRV5B", "50505050200");
+        servidorController.setServidor(servidor);
+        servidorController.initialize();
+        servidorController.salvar();
+
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        em.getTransaction().begin();
+        Cargo cargo = new Cargo();
+        cargo.setNumero("SRV5CG");
+        cargo.setNome("Cargo Servidor Cinco");
+        cargo.setCargaHoraria(40);
+        cargo.setTipoEscolaridade(em.find(TipoEscolaridade.class, 1));
+        cargo.setUnidadeGestora(Principal.unidadeGestora);
+        cargo.setAnoReferencia((short) 2014);
+        cargo.setMesReferencia((short) 1);
+        em.persist(cargo);
+        classeNivelFaixa = new ClasseNivelFaixa();
+        classeNivelFaixa.setCargo(cargo);
+        classeNivelFaixa.setCodigo("SRV5CNF");
+        classeNivelFaixa.setNomenclatura("Faixa Servidor Cinco");
+        classeNivelFaixa.setVencimentoBase(new BigDecimal("1000"));
+        classeNivelFaixa.setAnoReferencia((short) 2014);
+        classeNivelFaixa.setMesReferencia((short) 1);
+        em.persist(classeNivelFaixa);
+        lotacao = new Lotacao();
+        lotacao.setCodigo("SRV5LT");
+        lotacao.setNomeclatura("Lotação Servidor Cinco");
+        lotacao.setUnidadeGestoraAdm(em.createQuery("from UnidadeGestoraAdm", UnidadeGestoraAdm.class).setMaxResults(1).getSingleResult());
+        lotacao.setAnoReferencia((short) 2014);
+        lotacao.setMesReferencia((short) 1);
+        em.persist(lotacao);
+        em.getTransaction().commit();
+        em.close();
+    }
+
+    @Test
+    public void t1_servidorSalvoAlteradoERemovido() throws Exception {
+        ServidorController c = new ServidorController();
+        c.getEntityManager().getTransaction().begin();
+        Servidor s = servidor(c.getEntityManager(), "SRV5A", "50505050110");
+        c.setFlagAtualizacao(false);
+        c.setServidor(s);
+        c.initialize();
+        assertNull(c.validateEntity());
+        c.salvar();
+
+        // Editing: flag and original CPF are set before the change, as on selecting the row.
+        c.setFlagAtualizacao(true);
+        c.setCpfOriginal(s.getCpf());
+        s.setNome("SERVIDOR SRV5A ALTERADO");
+        c.initialize();
+        assertNull(c.validateEntity());
+        c.atualizar();
+        assertEquals("SERVIDOR SRV5A ALTERADO", nomeGravado(s.getId()));
+
+        c.remover();
+        assertNull(c.concluirRemocao());
+        assertNull(nomeGravado(s.getId()));
+    }
+
+    @Test
+    public void t2_historicoPessoalSalvoParaOServidor() throws Exception {
+        HistoricoPessoalController c = new HistoricoPessoalController();
+        c.getEntityManager().getTransaction().begin();
+        HistoricoPessoal hp = new HistoricoPessoal();
+        hp.setDataAlteracao(data(2014, 1, 5));
+        hp.setTipoEscolaridade(c.getEntityManager().find(TipoEscolaridade.class, 3));
+        hp.setFone("8133334444");
+        hp.setCelular("");
+        hp.setLogradouro("Rua Cinco");
+        hp.setNumeroLogradouro("5");
+        hp.setComplemento("");
+        hp.setBairro("Centro");
+        hp.setMunicipio("Recife");
+        hp.setUf(c.getEntityManager().find(CodigoUF.class, 17));
+        hp.setCep("50000000");
+        hp.setAgencia("");
+        hp.setConta("");
+        hp.setServidor(servidor);
+        c.setHistoricoPessoal(hp);
+        c.initialize();
+        assertNull(c.validateEntity());
+        c.salvar();
+        assertEquals(1, new HistoricoPessoalController().listarPorServidor(servidor.getId()).size());
+    }
+
+    @Test
+    public void t3_historicoFuncionalDeEntradaComAto25EVinculo5() throws Exception {
+        HistoricoFuncionalController c = new HistoricoFuncionalController();
+        c.getEntityManager().getTransaction().begin();
+        HistoricoFuncional hf = historicoFuncional(c, 5, data(2014, 1, 2));
+        c.setHistoricoFuncional(hf);
+        c.initialize();
+        c.definirTipoHistoricoFuncional();
+        assertNull(c.validateEntity());
+        c.salvar();
+        HistoricoFuncional gravado = new HistoricoFuncionalController().listarPorServidor(servidor.getId()).get(0);
+        assertEquals(25, gravado.getAtoPessoal().getNumero());
+        assertEquals(Integer.valueOf(1), gravado.getTipoMovimentacao().getNumero());
+    }
+
+    @Test
+    public void t4_dependenteSalvoParaOServidor() throws Exception {
+        salvarDependente("DEPENDENTE SRV5B", "50505050382");
+        assertTrue(new DependenteController().listarPorServidor(servidor.getId()).stream()
+                .anyMatch(d -> d.getNome().equals("DEPENDENTE SRV5B")));
+    }
+
+    /** Rules of the entry: the act must be allowed for the vínculo; one open entry per vínculo. */
+    @Test
+    public void t5_historicoFuncionalRecusadoPelasRegras() {
+        HistoricoFuncionalController c = new HistoricoFuncionalController();
+        c.getEntityManager().getTransaction().begin();
+        c.setHistoricoFuncional(historicoFuncional(c, 5, data(2014, 1, 3)));
+        c.initialize();
+        c.definirTipoHistoricoFuncional();
+        String erros = c.validateEntity();
+        assertTrue(erros, erros.contains("já existe um histórico funcional de entrada vigente"));
+
+        c.setHistoricoFuncional(historicoFuncional(c, 1, data(2014, 1, 3)));
+        c.initialize();
+        c.definirTipoHistoricoFuncional();
+        erros = c.validateEntity();
+        assertTrue(erros, erros.contains("O tipo de ato não é permitido para o tipo de vínculo."));
+        c.rollback();
+    }
+
+    @Test
+    public void t6_servidorRecusadoPeloControlador() {
+        ServidorController c = new ServidorController();
+        EntityManager em = c.getEntityManager();
+        Servidor repetido = servidor(em, "SRV5B", "50505050200");
+        c.setServidor(repetido);
+        c.initialize();
+        assertTrue(c.validateEntity().contains("Você não pode cadastrar um servidor com cpf e matrícula repetidas."));
+
+        Servidor pensionista = servidor(em, "SRV5P", "50505050544");
+        pensionista.setSituacaoFuncional(em.createQuery("from TipoSituacaoFuncional where numero = 2", TipoSituacaoFuncional.class).getSingleResult());
+        c.setServidor(pensionista);
+        c.initialize();
+        assertTrue(c.validateEntity().startsWith("Para Servidor do tipo Pensionista é necessário preencher os campos Nome e Matrícula"));
+
+        Servidor ativoComOrigem = servidor(em, "SRV5Q", "50505050544");
+        ativoComOrigem.setMatriculaServidorOrigem("SRV5B");
+        c.setServidor(ativoComOrigem);
+        c.initialize();
+        assertTrue(c.validateEntity().startsWith("Para Servidor do tipo diferente de Pensionista é necessário"));
+    }
+
+    /** A wrong CPF and an empty name (blank field = null) give the code's messages; nothing is saved. */
+    @Test
+    public void t7_telaRecusaCpfInvalidoECampoVazio() {
+        CadServidorMain tela = abrirTela();
+        naEDT(() -> {
+            ((AbstractButton) campo(tela, "jBtNovo")).doClick();
+            ((JTextComponent) campo(tela, "jTFMatricula")).setText("SRV5E");
+            ((JTextComponent) campo(tela, "jTFCpf")).setText("12345678900");
+            ((JTextComponent) campo(tela, "jTFNome")).setText("  ");
+            ((JTextComponent) campo(tela, "jTFRg")).setText("5");
+            ((JTextComponent) campo(tela, "jTFSiglaEmissor")).setText("SSP");
+            ((JComboBox) campo(tela, "jCBUf")).setSelectedIndex(16);
+            ((JComboBox) campo(tela, "jCBSexo")).setSelectedItem("F");
+            ((JComboBox) campo(tela, "jCBSituacao")).setSelectedIndex(0);
+            ((org.jdesktop.swingx.JXDatePicker) campo(tela, "jDPDataNascimento")).setDate(data(1980, 5, 10));
+        });
+        EventQueue.invokeLater(() -> ((AbstractButton) campo(tela, "jBtSalvar")).doClick());
+        String mensagem = ProgramaTeste.mensagem();
+        assertTrue(mensagem, mensagem.contains("O CPF informado para o servidor é inválido."));
+        assertTrue(mensagem, mensagem.contains("O nome do servidor é de preenchimento obrigatório."));
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        assertEquals(0L, em.createQuery("select count(s) from Servidor s where s.matricula = 'SRV5E'").getSingleResult());
+        em.close();
+        naEDT(() -> tela.getjDialogPai().dispose());
+    }
+
+    /**
+     * What a popup saves through its own EntityManager shows up after recuperaSessao (LAZY list
+     * still readable), and the servant stays selected.
+     */
+    @Test
+    public void t8_recuperaSessaoMostraOQueOPopupSalvou() throws Exception {
+        CadServidorMain tela = abrirTela();
+        JTable master = tela.getMasterTable();
+        naEDT(() -> {
+            for (int i = 0; i < master.getRowCount(); i++) {
+                if ("SRV5B".equals(master.getValueAt(i, 0))) {
+                    master.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+        salvarDependente("DEPENDENTE RECARGA", "50505050463");
+        naEDT(tela::recuperaSessao);
+        assertEquals("SRV5B", master.getValueAt(master.getSelectedRow(), 0));
+        JTable dependentes = (JTable) campo(tela, "tableDependente");
+        boolean achou = false;
+        for (int i = 0; i < dependentes.getRowCount(); i++) {
+            achou |= "DEPENDENTE RECARGA".equals(dependentes.getValueAt(i, 0));
+        }
+        assertTrue(achou);
+        naEDT(() -> tela.getjDialogPai().dispose());
+    }
+
+    private static CadServidorMain abrirTela() {
+        CadServidorMain[] tela = new CadServidorMain[1];
+        naEDT(() -> tela[0] = new CadServidorMain(new JDialog()));
+        return tela[0];
+    }
+
+    /** As CadDependente's Salvar fills it. */
+    private static void salvarDependente(String nome, String cpf) throws Exception {
+        DependenteController c = new DependenteController();
+        c.getEntityManager().getTransaction().begin();
+        Dependente d = new Dependente();
+        d.setCpf(servidor.getCpf());
+        d.setServidor(servidor);
+        d.setMatricula(servidor.getMatricula());
+        c.setServidor(servidor);
+        d.setNome(nome);
+        d.setCpfDependente(cpf);
+        d.setRelacaoParentesco(c.getEntityManager().find(TipoRelacaoParentesco.class, 2));
+        d.setDataNascimento(data(2005, 2, 1));
+        d.setDataInclusao(data(2013, 2, 1));
+        c.setDependente(d);
+        c.initialize();
+        assertNull(c.validateEntity());
+        c.salvar();
+    }
+
+    /** As CadHistoricoFuncional's Salvar fills it, with act 25. */
+    private static HistoricoFuncional historicoFuncional(HistoricoFuncionalController c, int numeroVinculo, Date data) {
+        EntityManager em = c.getEntityManager();
+        TipoAtoPessoal ato = em.find(TipoAtoPessoal.class, 25);
+        HistoricoFuncional hf = new HistoricoFuncional();
+        hf.setServidor(servidor);
+        hf.setLotacao(lotacao);
+        hf.setRegimeTrabalho(em.find(TipoRegimeTrabalho.class, 1));
+        hf.setRegimePrevidenciario(em.find(TipoRegimePrevidenciario.class, 1));
+        hf.setTipoVinculo(em.createQuery("from TipoVinculo where numero = " + numeroVinculo, TipoVinculo.class).getSingleResult());
+        hf.setDataAlteracao(data);
+        hf.setAtoPessoal(ato);
+        hf.setUnidadeGestora(servidor.getUnidadeGestora());
+        hf.setTipoMovimentacao(ato.getTipoMovimentacao());
+        hf.setClasseNivelFaixa(classeNivelFaixa);
+        hf.setDescricaoOutros("");
+        return hf;
+    }
+
+    private static Servidor servidor(EntityManager em, String matricula, String cpf) {
+        Servidor s = new Servidor();
+        s.setMatricula(matricula);
+        s.setCpf(cpf);
+        s.setNome("SERVIDOR " + matricula);
+        s.setRg("5");
+        s.setSiglaEmissor("SSP");
+        s.setUf(em.find(CodigoUF.class, 17));
+        s.setDataNascimento(data(1980, 1, 1));
+        s.setSexo("M");
+        s.setSituacaoFuncional(em.createQuery("from TipoSituacaoFuncional where numero = 0", TipoSituacaoFuncional.class).getSingleResult());
+        return s;
+    }
+
+    private static String nomeGravado(int id) {
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        Servidor s = em.find(Servidor.class, id);
+        em.close();
+        return s == null ? null : s.getNome();
+    }
+
+    private static Date data(int ano, int mes, int dia) {
+        return new GregorianCalendar(ano, mes - 1, dia).getTime();
+    }
+}
