@@ -1,6 +1,7 @@
 package br.gov.pe.tce.sagres.utilssagres;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -28,6 +29,9 @@ public class UtilsSagres {
             dialog.setIconImage(new ImageIcon(icone).getImage());
         }
         dialog.pack();
+        // Some forms fix a preferred size smaller than their layout needs: never show less than that.
+        Dimension minimo = dialog.getMinimumSize();
+        dialog.setSize(Math.max(dialog.getWidth(), minimo.width), Math.max(dialog.getHeight(), minimo.height));
         dialog.setLocationRelativeTo(null);
         dialog.setVisible(true);
     }

@@ -93,7 +93,7 @@ public class ExibeRelThread extends Thread {
                 JFrame frame = new JFrame(jasper.getName());
                 frame.setDefaultCloseOperation(sairAoFechar ? JFrame.EXIT_ON_CLOSE : JFrame.DISPOSE_ON_CLOSE);
                 frame.getContentPane().add(new JRViewer(print));
-                frame.pack();
+                frame.setSize(1000, 700);
                 frame.setLocationRelativeTo(null);
                 frame.setVisible(true);
             });
