@@ -104,6 +104,11 @@ public class ProgramaTeste {
         }
     }
 
+    /** Clica um botão (ou item de menu) de uma tela e espera o fim da ação. */
+    public static void clicar(Object tela, String botao) {
+        naEDT(() -> ((AbstractButton) campo(tela, botao)).doClick());
+    }
+
     public static void naEDT(Runnable r) {
         try {
             EventQueue.invokeAndWait(r);
@@ -130,7 +135,7 @@ public class ProgramaTeste {
         return texto;
     }
 
-    private static void pausa(long ms) {
+    public static void pausa(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

@@ -1,7 +1,9 @@
 package br.gov.pe.tce.sagres.gui.cadastros;
 
 import static br.gov.pe.tce.sagres.ProgramaTeste.campo;
+import static br.gov.pe.tce.sagres.ProgramaTeste.clicar;
 import static br.gov.pe.tce.sagres.ProgramaTeste.naEDT;
+import static br.gov.pe.tce.sagres.ProgramaTeste.pausa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -134,7 +136,7 @@ public class CadFolhaPagamentoTest {
         CadVantagemDesconto popup = abrir(tela, "jBtNovaVantagemDesconto", CadVantagemDesconto.class);
         lancar(popup, "900001", "1000,00");
         lancar(popup, "900003", "150,50");
-        naEDT(() -> ((AbstractButton) campo(popup, "jBtFechar")).doClick());
+        clicar(popup, "jBtFechar");
         esperarFechar(popup);
 
         JTable t = tela.getMasterTable();
@@ -164,7 +166,7 @@ public class CadFolhaPagamentoTest {
                 }
             }
         }
-        naEDT(() -> ((AbstractButton) campo(rel[0], "jBtFechar")).doClick());
+        clicar(rel[0], "jBtFechar");
         assertNotNull("O relatório não abriu.", viewer);
         Field contexto = JRViewer.class.getDeclaredField("viewerContext");
         contexto.setAccessible(true);
@@ -230,7 +232,7 @@ public class CadFolhaPagamentoTest {
     }
 
     private static void fechar(CadFolhaPagamento tela) {
-        naEDT(() -> ((AbstractButton) campo(tela, "jBtFechar")).doClick());
+        clicar(tela, "jBtFechar");
     }
 
     /** Clicks a button that opens a modal popup and returns the popup's panel once it shows. */
@@ -242,15 +244,15 @@ public class CadFolhaPagamentoTest {
                     return classe.cast(((JDialog) w).getContentPane());
                 }
             }
-            pausa();
+            pausa(100);
         }
         throw new AssertionError(classe.getSimpleName() + " não abriu.");
     }
 
     private static void salvarEFechar(CadFolhaPagamentoPopUp popup) {
-        naEDT(() -> ((AbstractButton) campo(popup, "jBtSalvar")).doClick());
+        clicar(popup, "jBtSalvar");
         assertEquals("Transação concluída com sucesso.", ((JTextComponent) campo(popup, "jTFMensagem")).getText());
-        naEDT(() -> ((AbstractButton) campo(popup, "jBtFechar")).doClick());
+        clicar(popup, "jBtFechar");
         esperarFechar(popup);
     }
 
@@ -272,7 +274,7 @@ public class CadFolhaPagamentoTest {
     /** Waits until the popup's modal dialog is gone and the screen has reloaded after it. */
     private static void esperarFechar(Component popup) {
         for (int i = 0; i < 300 && popup.isShowing(); i++) {
-            pausa();
+            pausa(100);
         }
         naEDT(() -> { });
     }
@@ -312,11 +314,4 @@ public class CadFolhaPagamentoTest {
         return null;
     }
 
-    private static void pausa() {
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

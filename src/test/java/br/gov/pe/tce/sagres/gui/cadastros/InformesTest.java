@@ -1,6 +1,7 @@
 package br.gov.pe.tce.sagres.gui.cadastros;
 
 import static br.gov.pe.tce.sagres.ProgramaTeste.campo;
+import static br.gov.pe.tce.sagres.ProgramaTeste.clicar;
 import static br.gov.pe.tce.sagres.ProgramaTeste.naEDT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,9 +53,6 @@ public class InformesTest {
         }
     }
 
-    private static void clicar(Object tela, String botao) {
-        naEDT(() -> ((AbstractButton) campo(tela, botao)).doClick());
-    }
 
     private static void escrever(Object tela, String nomeCampo, String texto) {
         naEDT(() -> ((JTextComponent) campo(tela, nomeCampo)).setText(texto));

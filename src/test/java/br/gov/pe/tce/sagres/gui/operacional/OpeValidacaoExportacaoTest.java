@@ -1,6 +1,7 @@
 package br.gov.pe.tce.sagres.gui.operacional;
 
 import static br.gov.pe.tce.sagres.ProgramaTeste.campo;
+import static br.gov.pe.tce.sagres.ProgramaTeste.clicar;
 import static br.gov.pe.tce.sagres.ProgramaTeste.naEDT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -207,9 +208,6 @@ public class OpeValidacaoExportacaoTest {
         return d;
     }
 
-    private static void clicar(Object tela, String botao) {
-        naEDT(() -> ((AbstractButton) campo(tela, botao)).doClick());
-    }
 
     /** Waits until the worker's done() enables the button again. */
     private static void esperar(Object tela, String botao) throws InterruptedException {
