@@ -39,6 +39,8 @@ public class TipoMovimentacao extends EntityTCE {
     @Column(name = "DE_TIPOMOVIMENTACAO", nullable = false, length = 20)
     private String descricao;
 
+    @NotEmpty(message = "O número do tipo de movimentação é de preenchimento obrigatório.")
+    @Length(max = 50, message = "O número do tipo de movimentação deve ter no máximo 50 caracteres.")
     @Column(name = "NU_TIPOMOVIMENTACAO", nullable = false)
     private int numero;
 

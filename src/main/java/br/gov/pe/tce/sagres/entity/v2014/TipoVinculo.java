@@ -43,6 +43,8 @@ public class TipoVinculo extends EntityTCE {
     @Column(name = "DE_TIPOVINCULO", nullable = false, length = 70)
     private String descricao;
 
+    @NotEmpty(message = "O número do vínculo é de preenchimento obrigatório.")
+    @Length(max = 40, message = "O número do vínculo deve ter no máximo 50 caracteres.")
     @Column(name = "NU_TIPOVINCULO", nullable = false)
     private int numero;
 

@@ -315,7 +315,7 @@ public class CadCodigoVantagemDesconto extends TceJPanel {
             return;
         }
 
-        // atualizarLista rolls back what is pending, reloads and commits.
+        // atualizarLista rolls back what is pending, begins a new transaction and reloads.
         java.util.Collection data = controller.atualizarLista(query);
         listCodigoVantagemDesconto.clear();
         listCodigoVantagemDesconto.addAll(data);

@@ -628,7 +628,7 @@ public class CadHistoricoFuncional extends TceJPanel {
 
 		jLDataObito.setText("Data de Óbito:");
 
-		jDPData.setFormats(new String[] { "dd/MM/yyyy" });
+		jDPDataObito.setFormats(new String[] { "dd/MM/yyyy" });
 		jDPDataObito.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				jDPDataObitoActionPerformed(evt);

@@ -55,7 +55,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Folha de Pagamento (issue 6): the jobs run through the screens as the user drives them, in
+ * Folha de Pagamento: the jobs run through the screens as the user drives them, in
  * order (t1 creates the folha that t2 and t3 use).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Servidor / Pensionista (issue 5): each job through its controller, called as its screen calls
+ * Servidor / Pensionista: each job through its controller, called as its screen calls
  * it, then the rules they rest on. t5 uses the entry that t3 saves.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -300,7 +300,7 @@ public class CadServidorMainTest {
         hf.setLotacao(lotacao);
         hf.setRegimeTrabalho(em.find(TipoRegimeTrabalho.class, 1));
         hf.setRegimePrevidenciario(em.find(TipoRegimePrevidenciario.class, 1));
-        hf.setTipoVinculo(em.createQuery("from TipoVinculo where numero = " + numeroVinculo, TipoVinculo.class).getSingleResult());
+        hf.setTipoVinculo(em.createQuery("from TipoVinculo where numero = :numero", TipoVinculo.class).setParameter("numero", numeroVinculo).getSingleResult());
         hf.setDataAlteracao(data);
         hf.setAtoPessoal(ato);
         hf.setUnidadeGestora(servidor.getUnidadeGestora());

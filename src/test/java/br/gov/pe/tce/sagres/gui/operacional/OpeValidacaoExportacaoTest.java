@@ -69,7 +69,7 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
- * Validar dados cadastrados and Gerar Informações para o TCE (issue 8), driven through their
+ * Validar dados cadastrados and Gerar Informações para o TCE, driven through their
  * screens on a month of data made here (codes start with "EXP8", CPFs with "881").
  */
 public class OpeValidacaoExportacaoTest {

@@ -124,7 +124,7 @@ public class TratamentoDadosTest {
             naEDT(() -> tela.getjDialogPai().dispose());
             Files.delete(chave);
         }
-        assertEquals(1, contar("SELECT DT_MESREFERENCIA FROM TCE.UGESTORA WHERE NU_UGESTORA = '" + ProgramaTeste.CODIGO_UG + "'"));
+        assertEquals(1, contar("SELECT DT_MESREFERENCIA FROM TCE.UGESTORA WHERE NU_UGESTORA = ?", ProgramaTeste.CODIGO_UG));
         assertEquals(1, (int) Principal.unidadeGestora.getMesReferencia());
         assertEquals("1/2014", principal.getJTFCompetencia().getText());
         assertEquals(4, contar("SELECT COUNT(*) FROM TCE.CODIGO_VANTAGEM_DESCONTO WHERE DT_MESREFERENCIA = 1 AND NU_CODIGO LIKE '90000_'"));
@@ -157,7 +157,7 @@ public class TratamentoDadosTest {
             url = "jdbc:derby:" + bancos[0].getPath();
             try (Connection c = DriverManager.getConnection(url, "sagres", "sagres")) {
                 assertEquals(contar("SELECT COUNT(*) FROM TCE.TIPO_VINCULO"), contar(c, "SELECT COUNT(*) FROM TCE.TIPO_VINCULO"));
-                assertEquals(1, contar(c, "SELECT COUNT(*) FROM TCE.UGESTORA WHERE NU_UGESTORA = '" + ProgramaTeste.CODIGO_UG + "'"));
+                assertEquals(1, contar(c, "SELECT COUNT(*) FROM TCE.UGESTORA WHERE NU_UGESTORA = ?", ProgramaTeste.CODIGO_UG));
             }
         } finally {
             if (url != null) {
@@ -314,14 +314,18 @@ public class TratamentoDadosTest {
         }
     }
 
-    private static int contar(String sql) throws SQLException {
+    private static int contar(String sql, Object... parametros) throws SQLException {
         try (Connection c = conectar()) {
-            return contar(c, sql);
+            return contar(c, sql, parametros);
         }
     }
 
-    private static int contar(Connection c, String sql) throws SQLException {
-        try (ResultSet rs = c.createStatement().executeQuery(sql)) {
+    private static int contar(Connection c, String sql, Object... parametros) throws SQLException {
+        PreparedStatement ps = c.prepareStatement(sql);
+        for (int i = 0; i < parametros.length; i++) {
+            ps.setObject(i + 1, parametros[i]);
+        }
+        try (ResultSet rs = ps.executeQuery()) {
             rs.next();
             return rs.getInt(1);
         }

@@ -10,9 +10,6 @@ public class OperadorRC4 {
 
     /** Lê o arquivo inteiro. */
     public static byte[] getBytesFromFile(File arquivo) throws IOException {
-        if (arquivo == null) {
-            throw new IOException("Arquivo não informado.");
-        }
         return Files.readAllBytes(arquivo.toPath());
     }
 }

@@ -17,8 +17,6 @@ import javax.swing.JPanel;
  */
 public class TceJPanel extends JPanel {
 
-    private final int mesReferencia;
-    private final int anoReferencia;
     private JFrame jFramePai;
     private JDialog jDialogPai;
     private ControllerTCE<?> controller;
@@ -38,8 +36,6 @@ public class TceJPanel extends JPanel {
     };
 
     public TceJPanel(int mesReferencia, int anoReferencia) {
-        this.mesReferencia = mesReferencia;
-        this.anoReferencia = anoReferencia;
     }
 
     public void setJFramePai(JFrame jFramePai) {
@@ -98,12 +94,5 @@ public class TceJPanel extends JPanel {
         } else if (jFramePai != null) {
             jFramePai.dispose();
         }
-    }
-
-    public void controlaSelecaoMasterTable() {
-    }
-
-    public JFrame getJFrame() {
-        return getJFramePai();
     }
 }
