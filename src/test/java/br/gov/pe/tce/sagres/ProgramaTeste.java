@@ -110,6 +110,10 @@ public class ProgramaTeste {
     }
 
     public static void naEDT(Runnable r) {
+        if (EventQueue.isDispatchThread()) {
+            r.run();
+            return;
+        }
         try {
             EventQueue.invokeAndWait(r);
         } catch (Exception e) {

@@ -124,7 +124,7 @@ public class CadFolhaPagamentoTest {
 
         CadFolhaPagamento reaberta = abrirTela();
         FolhaPagamento folha = folha(reaberta);
-        assertEquals("Cargo Folha Seis", reaberta.getMasterTable().getValueAt(linha(reaberta), 3));
+        naEDT(() -> assertEquals("Cargo Folha Seis", reaberta.getMasterTable().getValueAt(linha(reaberta), 3)));
         assertEquals(0, new BigDecimal("2600.00").compareTo(folha.getBcImpostoRenda()));
         fechar(reaberta);
     }
@@ -139,11 +139,13 @@ public class CadFolhaPagamentoTest {
         clicar(popup, "jBtFechar");
         esperarFechar(popup);
 
-        JTable t = tela.getMasterTable();
-        int l = linha(tela);
-        assertEquals(0, new BigDecimal("1000.00").compareTo((BigDecimal) t.getValueAt(l, 6)));
-        assertEquals(0, new BigDecimal("150.50").compareTo((BigDecimal) t.getValueAt(l, 7)));
-        assertEquals(0, new BigDecimal("849.50").compareTo((BigDecimal) t.getValueAt(l, 8)));
+        naEDT(() -> {
+            JTable t = tela.getMasterTable();
+            int l = linha(tela);
+            assertEquals(0, new BigDecimal("1000.00").compareTo((BigDecimal) t.getValueAt(l, 6)));
+            assertEquals(0, new BigDecimal("150.50").compareTo((BigDecimal) t.getValueAt(l, 7)));
+            assertEquals(0, new BigDecimal("849.50").compareTo((BigDecimal) t.getValueAt(l, 8)));
+        });
         assertEquals(2, folha(tela).getVantagemDescontoList().size());
         fechar(tela);
     }
@@ -279,14 +281,18 @@ public class CadFolhaPagamentoTest {
         naEDT(() -> { });
     }
 
+    /** The row of the folha made here, read on the EDT: the table's bindings load lazy rows as it paints. */
     private static int linha(CadFolhaPagamento tela) {
-        JTable t = tela.getMasterTable();
-        for (int i = 0; i < t.getRowCount(); i++) {
-            if (NOME.equals(t.getValueAt(i, 0))) {
-                return i;
+        int[] linha = {-1};
+        naEDT(() -> {
+            JTable t = tela.getMasterTable();
+            for (int i = 0; i < t.getRowCount() && linha[0] == -1; i++) {
+                if (NOME.equals(t.getValueAt(i, 0))) {
+                    linha[0] = i;
+                }
             }
-        }
-        return -1;
+        });
+        return linha[0];
     }
 
     @SuppressWarnings("unchecked")
