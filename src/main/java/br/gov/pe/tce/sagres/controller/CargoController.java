@@ -65,8 +65,8 @@ public class CargoController extends ControllerTCE<Cargo> {
         }else{
             // An existing cargo may be edited only when both its month and its year equal those of
             // the current unidade gestora.
-            if(cargo.getAnoReferencia() != Principal.unidadeGestora.getAnoReferencia() || 
-               cargo.getMesReferencia() != Principal.unidadeGestora.getMesReferencia()){
+            if(cargo.getAnoReferencia().shortValue() != Principal.unidadeGestora.getAnoReferencia().shortValue() || 
+               cargo.getMesReferencia().shortValue() != Principal.unidadeGestora.getMesReferencia().shortValue()){
                                    
                 output = "Atenção! Você não pode modificar um cargo cadastrado na competência anterior.";
                 

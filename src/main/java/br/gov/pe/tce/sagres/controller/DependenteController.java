@@ -69,7 +69,7 @@ public class DependenteController extends ControllerTCE<Dependente> {
 			}
 			
 			// verificar se o mês da data nascimento menos é menor que o mês de referência.
-			if( ((this.dependente.getDataNascimento() != null) && (this.dependente.getDataNascimento().getMonth() + 1) < this.dependente.getUnidadeGestora().getMesReferencia().shortValue()) && ((this.dependente.getDataNascimento().getYear() + 1900) > this.dependente.getUnidadeGestora().getAnoReferencia().shortValue())  ) {
+			if( ((this.dependente.getDataNascimento() != null) && (this.dependente.getDataNascimento().getMonth() + 1) > this.dependente.getUnidadeGestora().getMesReferencia().shortValue()) && ((this.dependente.getDataNascimento().getYear() + 1900) >= this.dependente.getUnidadeGestora().getAnoReferencia().shortValue())  ) {
 				output = "O mês da data de nascimento tem que ser menor que o mês referência.\n";
 			}
 			
@@ -155,8 +155,9 @@ public class DependenteController extends ControllerTCE<Dependente> {
 	 */
 	public Dependente merge(){
 		// merge returns the managed copy. Reassigning it lets refresh act on a managed instance,
-		// which JPA requires.
+		// which JPA requires. The flush writes the merged changes first, so refresh keeps them.
 		this.dependente = this.getEntityManager().merge(this.dependente);
+		this.getEntityManager().flush();
 		this.getEntityManager().refresh(this.dependente);
 		return this.dependente;
 	}
@@ -196,7 +197,7 @@ public class DependenteController extends ControllerTCE<Dependente> {
 		String output = null;
 		
 		// Commits only when the record belongs to the current competency. Otherwise the pending
-		// removal stays in the open transaction.
+		// removal is rolled back, so no later commit carries it out.
 		if ((this.dependente.getAnoReferencia().shortValue() == Principal.unidadeGestora.getAnoReferencia().shortValue() && this.dependente.getMesReferencia().shortValue() == Principal.unidadeGestora.getMesReferencia().shortValue())) {
 			this.getEntityManager().getTransaction().commit();
 			// Reopens a transaction so the controller always has one active after a successful
@@ -204,6 +205,8 @@ public class DependenteController extends ControllerTCE<Dependente> {
 			this.getEntityManager().getTransaction().begin();
 			
 		} else {
+			this.getEntityManager().getTransaction().rollback();
+			this.getEntityManager().getTransaction().begin();
 			output = "Atenção! Você não pode excluir ou modificar um dependente cadastrado na competência anterior.";
 	    }
 		

@@ -104,12 +104,13 @@ public class FolhaPagamentoController extends ControllerTCE<FolhaPagamento> {
 	
 	public String salvarTransacao() {
 		String output = null;
-		// This check uses anoFolha/mesFolha, not the anoReferencia/mesReferencia used in
-		// validateEntity. Both must be non-null. Unlike DependenteController, no new transaction
-		// is begun after the commit.
-		if(this.folhaPagamento.getAnoFolha().shortValue() == Principal.unidadeGestora.getAnoReferencia().shortValue() && this.folhaPagamento.getMesFolha().shortValue() == Principal.unidadeGestora.getMesReferencia().shortValue() ) {
+		// The competency checked is the record's anoReferencia/mesReferencia, as in validateEntity.
+		// A refused removal is rolled back. Unlike DependenteController, no new transaction is
+		// begun after the commit.
+		if(this.folhaPagamento.getAnoReferencia().shortValue() == Principal.unidadeGestora.getAnoReferencia().shortValue() && this.folhaPagamento.getMesReferencia().shortValue() == Principal.unidadeGestora.getMesReferencia().shortValue() ) {
 			this.getEntityManager().getTransaction().commit();
 		} else {
+			this.getEntityManager().getTransaction().rollback();
 			output = "Atenção! Você não pode excluir uma folha de pagamento cadastrada na competência anterior.";
 		}
 		return output;

@@ -153,8 +153,8 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
 
         String sqlHistorico ="Select t2 from HistoricoFuncional t2 where t2.servidor.id = ";
         List<HistoricoFuncional> interacaoHistoricos;
-        // Any exception ends the loop. The message is printed and not rethrown, and the servidores
-        // already processed stay in the returned list.
+        // Any exception ends the loop. Its message is printed and it is rethrown, so the caller
+        // never takes a partial list for the whole one.
         try {
             for(Integer id : idsServidores){
                 String sqlServidor = sqlHistorico + id;
@@ -202,6 +202,7 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
         }
         catch (Exception ex) {
             System.out.print(ex.getMessage());
+            throw new RuntimeException(ex);
 
         }
         return lista;
@@ -448,8 +449,8 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
     public String concluirRemocao() {
         String output = null;
 
-        // The commit happens only in the current competência. Otherwise nothing is committed, and
-        // the pending removal stays in the active transaction until rollback().
+        // The commit happens only in the current competência. Otherwise the pending removal is
+        // rolled back and a new transaction begun, so no later commit carries it out.
         if (((historicoFuncional.getAnoReferencia().shortValue()) == (Principal.unidadeGestora
                 .getAnoReferencia().shortValue()))
                 && ((historicoFuncional.getMesReferencia().shortValue()) == (Principal.unidadeGestora
@@ -460,6 +461,8 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
             // next call.
             getEntityManager().getTransaction().begin();
         } else {
+            getEntityManager().getTransaction().rollback();
+            getEntityManager().getTransaction().begin();
             output = "Atenção! Você não pode excluir um histórico funcional cadastrado na competência anterior.";
         }
 
@@ -514,10 +517,10 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
 
     public HistoricoFuncional merge() {
 
-        // The merge returns the managed instance, and the field now holds it. The refresh then
-        // reloads the row, so any change not yet written to the database is replaced by the stored
-        // values.
+        // The merge returns the managed instance, and the field now holds it. The flush writes the
+        // merged changes, and the refresh then reloads the row with them.
         historicoFuncional = getEntityManager().merge(historicoFuncional);
+        getEntityManager().flush();
 
         getEntityManager().refresh(historicoFuncional);
 

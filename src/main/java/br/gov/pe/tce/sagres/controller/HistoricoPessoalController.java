@@ -58,29 +58,29 @@ public class HistoricoPessoalController  extends ControllerTCE<HistoricoPessoal>
             output += "O número do logradouro é de preenchimento obrigatório.\n";
         }
         if(historicoPessoal.getBairro().equals("")){
-            output = "O bairro é de preenchimento obrigatório.\n";
+            output += "O bairro é de preenchimento obrigatório.\n";
         }
         if(historicoPessoal.getMunicipio().equals("")){
-            output = "O município é de preenchimento obrigatório.\n";
+            output += "O município é de preenchimento obrigatório.\n";
         }
         if(historicoPessoal.getCep().equals("")){
-            output = "O CEP é de preenchimento obrigatório.\n";
+            output += "O CEP é de preenchimento obrigatório.\n";
         }
         //A data de alteração não pode ser maior que a data de referência atual
         if(historicoPessoal.getDataAlteracao() != null){
             // getYear counts from 1900 and getMonth from zero. A date in March 2014 gives 114 +
             // 1900 = 2014 and 2 + 1 = 3, which are compared with anoReferencia and mesReferencia.
             if((historicoPessoal.getDataAlteracao().getYear()+1900) > historicoPessoal.getAnoReferencia().shortValue()){
-                output = "O mês e ano da data de alteração tem que ser menor " +
+                output += "O mês e ano da data de alteração tem que ser menor " +
                          "ou igual ao mês e ano referência.\n";
             }
             else if((historicoPessoal.getDataAlteracao().getMonth()+1) > historicoPessoal.getMesReferencia().shortValue()
                     && (historicoPessoal.getDataAlteracao().getYear()+1900) == historicoPessoal.getAnoReferencia().shortValue()){
-                output="O mês da data de alteração tem que ser menor "
+                output+="O mês da data de alteração tem que ser menor "
                    +   "ou igual ao mês e ano referência.\n";
             }
             else if((historicoPessoal.getDataAlteracao().getYear()+1900) < 1900){
-                output="O ano da data de alteração tem que ser maior que 1900.\n";
+                output+="O ano da data de alteração tem que ser maior que 1900.\n";
             }
         }
         // Only saved records (id not 0) from a competência other than the current one are blocked.
@@ -141,7 +141,7 @@ public class HistoricoPessoalController  extends ControllerTCE<HistoricoPessoal>
     
     /**
      * Commits a removal staged by remover only for a record of the current competência. Otherwise
-     * it returns the message and leaves the removal uncommitted in the open transaction.
+     * it rolls the removal back, begins a new transaction and returns the message.
      */
     public String concluirRemocao() {
         String output = null;
@@ -155,6 +155,8 @@ public class HistoricoPessoalController  extends ControllerTCE<HistoricoPessoal>
         } 
         
         else{
+                getEntityManager().getTransaction().rollback();
+                getEntityManager().getTransaction().begin();
                 output = "Atenção! Você não pode excluir um histórico pessoal cadastrado na "
                      + "competência anterior.";
             }
@@ -205,9 +207,10 @@ public class HistoricoPessoalController  extends ControllerTCE<HistoricoPessoal>
      * @return Entidade mergeada e atualizada.
      */
     public HistoricoPessoal merge(){
-        // merge returns the managed copy, which replaces the field. refresh then reloads that copy
-        // from the database, dropping any unsaved values on it.
+        // merge returns the managed copy, which replaces the field. The flush writes the merged
+        // values, and refresh then reloads that copy from the database.
         historicoPessoal = getEntityManager().merge(historicoPessoal);
+        getEntityManager().flush();
         getEntityManager().refresh(historicoPessoal);
         return historicoPessoal;
     }

@@ -64,10 +64,9 @@ public class ServidorController  extends ControllerTCE<Servidor> {
                     + "Atenção! Você não pode cadastrar um servidor com cpf e matrícula repetidas.\n";
         }
         if (lista != null) {
-            // Each match with a different id adds the message once more, so it can appear more
-            // than once.
+            // A match with a different id adds the message, unless it is already there.
             for (int i = 0; i < lista.size(); i++) {
-                if (lista.get(i).getId() != servidor.getId()) {
+                if (lista.get(i).getId() != servidor.getId() && output.equals("")) {
                     output = output
                             + "Atenção! Você não pode cadastrar um servidor com cpf e matrícula repetidas.\n";
                 }
@@ -158,7 +157,7 @@ public class ServidorController  extends ControllerTCE<Servidor> {
     
     /**
      * Commits the staged removal only when the servidor belongs to the current competência.
-     * Otherwise it returns the message and the removal stays pending.
+     * Otherwise it rolls the removal back, begins a new transaction and returns the message.
      */
     public String concluirRemocao() {
         String output = null;
@@ -171,6 +170,8 @@ public class ServidorController  extends ControllerTCE<Servidor> {
              getEntityManager().getTransaction().begin();
         }
         else{
+            getEntityManager().getTransaction().rollback();
+            getEntityManager().getTransaction().begin();
             output = "Atenção! Você não pode excluir ou modificar um servidor cadastrado na "
                     +     "competência anterior.";
         }

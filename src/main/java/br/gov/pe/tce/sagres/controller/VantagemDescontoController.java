@@ -47,13 +47,14 @@ public class VantagemDescontoController extends ControllerTCE<VantagemDesconto> 
         StringBuilder outputTemp = new StringBuilder("");
 
         // Id 0 marks a record not yet persisted. A new record must not repeat the code within the
-        // same folha. An existing record may only be changed in the current competence.
-        if (vantagemDesconto.getId() == 0) {
+        // same folha. An existing record may only be changed in the current competence. Without
+        // a record or a code, the checks below give the message.
+        if (vantagemDesconto != null && vantagemDesconto.getCodigoVantagemDesconto() != null && vantagemDesconto.getId() == 0) {
             List<VantagemDesconto> lista = getEntityManager().createQuery("Select vd from VantagemDesconto vd WHERE vd.folha.id = " + vantagemDesconto.getFolha().getId() + " and vd.codigoVantagemDesconto.numero = :numero").setParameter("numero", vantagemDesconto.getCodigoVantagemDesconto().getNumero()).getResultList();
             if (lista != null && !lista.isEmpty()) {
                 outputTemp.append("Atenção! Você não pode repetir o código da Vantagem ou Desconto.\n");
             }
-        } else {        //qdo for atualizar... verificar se o mes atualizado igual ao mes competencia.
+        } else if (vantagemDesconto != null && vantagemDesconto.getId() != 0) {        //qdo for atualizar... verificar se o mes atualizado igual ao mes competencia.
             String erroCompetencia = verificaMesAnoCompetencia();
             if (erroCompetencia != null) {
                 outputTemp.append("Atenção! Você não pode atualizar um registro cadastrado na competência anterior.\n");

@@ -125,7 +125,7 @@ public class Cargo extends EntityTCE {
         this.id = id;
     }
 
-    public int getAnoReferencia() {
+    public Short getAnoReferencia() {
         return anoReferencia;
     }
 
@@ -135,7 +135,7 @@ public class Cargo extends EntityTCE {
         changeSupport.firePropertyChange("anoReferencia", oldValue, newValue);
     }
 
-    public int getMesReferencia() {
+    public Short getMesReferencia() {
         return mesReferencia;
     }
 
@@ -225,6 +225,12 @@ public class Cargo extends EntityTCE {
             return false;
         }
         return true;
+    }
+
+    // Uses the same field as equals, to keep the equals and hashCode contract.
+    @Override
+    public int hashCode() {
+        return this.numero != null ? this.numero.hashCode() : 0;
     }
 
     public List<ClasseNivelFaixa> getClasseNivelFaixaList() {

@@ -184,7 +184,7 @@ public class ClasseNivelFaixa extends EntityTCE implements Serializable{
 
     @Override
     public String toString() {
-        return new StringBuffer(codigo).append(" - ").append(nomenclatura).toString();
+        return new StringBuffer().append(codigo).append(" - ").append(nomenclatura).toString();
     }
 
     // Copies the Cargo code into the transient field, which is never loaded from the database. The

@@ -232,9 +232,8 @@ public class CodigoVantagemDesconto extends EntityTCE implements Serializable {
     
     @Override
     public int hashCode() {
+        // Only numero, the one field equals compares.
         int hash = 7;
-        hash = 13 * hash + (this.anoReferencia != null ? this.anoReferencia.hashCode() : 0);
-        hash = 13 * hash + (this.mesReferencia != null ? this.mesReferencia.hashCode() : 0);
         hash = 13 * hash + (this.numero != null ? this.numero.hashCode() : 0);
         return hash;
     }    

@@ -311,6 +311,16 @@ public class Dependente extends EntityTCE {
         }
         return true;
     }
+
+    // Uses the same three fields as equals, to keep the equals and hashCode contract.
+    @Override
+    public int hashCode() {
+        int hash = 7;
+        hash = 67 * hash + (this.nome != null ? this.nome.hashCode() : 0);
+        hash = 67 * hash + (this.servidor != null ? this.servidor.hashCode() : 0);
+        hash = 67 * hash + (this.dataNascimento != null ? this.dataNascimento.hashCode() : 0);
+        return hash;
+    }
     
     // Binds the same three fields equals uses. The servidor parameter is compared as an entity,
     // which JPQL does by identifier.

@@ -420,9 +420,11 @@ public class HistoricoFuncional extends EntityTCE {
 
     @Override
     public int hashCode() {
+        // The three fields equals compares, not the transient matricula and cpf.
         int hash = 3;
-        hash = 71 * hash + (this.matricula != null ? this.matricula.hashCode() : 0);
-        hash = 71 * hash + (this.cpf != null ? this.cpf.hashCode() : 0);
+        hash = 71 * hash + (this.servidor != null ? this.servidor.hashCode() : 0);
+        hash = 71 * hash + (this.dataAlteracao != null ? this.dataAlteracao.hashCode() : 0);
+        hash = 71 * hash + (this.atoPessoal != null ? this.atoPessoal.hashCode() : 0);
         return hash;
     }
 

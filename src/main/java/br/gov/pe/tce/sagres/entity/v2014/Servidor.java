@@ -133,7 +133,7 @@ public class Servidor extends EntityTCE {
 
 	private String dataNascimentoFormatada;
 
-	@Pattern(regexp = "[M|F]", message = "O Sexo deve ser M ou F.")
+	@Pattern(regexp = "[MF]", message = "O Sexo deve ser M ou F.")
 	@NotNull(message = "O sexo do servidor é de preenchimento obrigatório.")
 	@Length(max = 1, message = "O sexo do servidor deve ter no máximo 1 caractere.")
 	@Column(name = "TP_SEXO", nullable = false, length = 1)

@@ -23,7 +23,7 @@ import org.hibernate.validator.constraints.NotEmpty;
 @Table(name = "TIPO_ATOPESSOAL", schema = "TCE")
 @NamedQueries(@NamedQuery(name = "TipoAtoPessoal.orderByNumero", query = "select e from TipoAtoPessoal e order by numero "))
 public class TipoAtoPessoal extends EntityTCE {
-	private static long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 	/**
 	 * Not generated, so the caller must assign the id before persisting.
 	 */

@@ -9,6 +9,8 @@ import javax.persistence.Id;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.Table;
+import javax.validation.constraints.Digits;
+import javax.validation.constraints.NotNull;
 
 import org.hibernate.validator.constraints.Length;
 import org.hibernate.validator.constraints.NotEmpty;
@@ -39,8 +41,8 @@ public class TipoMovimentacao extends EntityTCE {
     @Column(name = "DE_TIPOMOVIMENTACAO", nullable = false, length = 20)
     private String descricao;
 
-    @NotEmpty(message = "O número do tipo de movimentação é de preenchimento obrigatório.")
-    @Length(max = 50, message = "O número do tipo de movimentação deve ter no máximo 50 caracteres.")
+    @NotNull(message = "O número do tipo de movimentação é de preenchimento obrigatório.")
+    @Digits(integer = 50, fraction = 0, message = "O número do tipo de movimentação deve ter no máximo 50 caracteres.")
     @Column(name = "NU_TIPOMOVIMENTACAO", nullable = false)
     private int numero;
 

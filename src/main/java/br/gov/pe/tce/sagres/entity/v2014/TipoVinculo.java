@@ -12,6 +12,8 @@ import javax.persistence.ManyToOne;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.Table;
+import javax.validation.constraints.Digits;
+import javax.validation.constraints.NotNull;
 
 import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Length;
@@ -43,8 +45,8 @@ public class TipoVinculo extends EntityTCE {
     @Column(name = "DE_TIPOVINCULO", nullable = false, length = 70)
     private String descricao;
 
-    @NotEmpty(message = "O número do vínculo é de preenchimento obrigatório.")
-    @Length(max = 40, message = "O número do vínculo deve ter no máximo 50 caracteres.")
+    @NotNull(message = "O número do vínculo é de preenchimento obrigatório.")
+    @Digits(integer = 40, fraction = 0, message = "O número do vínculo deve ter no máximo 50 caracteres.")
     @Column(name = "NU_TIPOVINCULO", nullable = false)
     private int numero;
 

@@ -8,16 +8,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import br.gov.pe.tce.sagres.ProgramaTeste;
 import br.gov.pe.tce.sagres.controller.FolhaPagamentoController;
+import br.gov.pe.tce.sagres.controller.VantagemDescontoController;
 import br.gov.pe.tce.sagres.entity.v2014.Cargo;
 import br.gov.pe.tce.sagres.entity.v2014.CodigoUF;
 import br.gov.pe.tce.sagres.entity.v2014.CodigoVantagemDesconto;
 import br.gov.pe.tce.sagres.entity.v2014.FolhaPagamento;
 import br.gov.pe.tce.sagres.entity.v2014.Servidor;
 import br.gov.pe.tce.sagres.entity.v2014.TipoEscolaridade;
+import br.gov.pe.tce.sagres.entity.v2014.TipoFolha;
+import br.gov.pe.tce.sagres.entity.v2014.TipoFonteRecurso;
 import br.gov.pe.tce.sagres.entity.v2014.TipoSituacaoFuncional;
 import br.gov.pe.tce.sagres.entity.v2014.VantagemDesconto;
 import br.gov.pe.tce.sagres.gui.Principal;
@@ -201,6 +205,69 @@ public class CadFolhaPagamentoTest {
         assertFalse(erros, erros.contains("O servidor é de preenchimento obrigatório."));
         assertTrue(erros, erros.contains("O tipo de folha é de preenchimento obrigatório."));
         controller.getEntityManager().getTransaction().rollback();
+    }
+
+    /** A vantagem/desconto without a code gets the validation message, not an NPE. */
+    @Test
+    public void vantagemSemCodigoDaMensagemDeValidacao() {
+        VantagemDescontoController controller = new VantagemDescontoController();
+        VantagemDesconto vd = new VantagemDesconto();
+        vd.setValor(new BigDecimal("10.00"));
+        controller.setVantagemDesconto(vd);
+        assertEquals("Atenção! Código da vantangem ou desconto e obrigatório.\n", controller.validateEntity());
+    }
+
+    /**
+     * The competência of the folha decides its removal, not its month: a folha of December 2013
+     * entered in 1/2014 is removed; one entered in 12/2013 is refused and stays after the next save.
+     */
+    @Test
+    public void remocaoDaFolhaPelaCompetencia() throws Exception {
+        FolhaPagamentoController controller = new FolhaPagamentoController();
+        FolhaPagamento atrasada = folhaDeDezembro(controller);
+        controller.salvar();
+        controller.remover();
+        assertNull(controller.salvarTransacao());
+        assertNull(folhaGravada(atrasada.getId()));
+
+        FolhaPagamento anterior = folhaDeDezembro(controller);
+        anterior.setAnoReferencia((short) 2013);
+        anterior.setMesReferencia((short) 12);
+        controller.salvar();
+        controller.remover();
+        assertEquals("Atenção! Você não pode excluir uma folha de pagamento cadastrada na competência anterior.", controller.salvarTransacao());
+        controller.salvar();
+        assertNotNull(folhaGravada(anterior.getId()));
+
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        em.getTransaction().begin();
+        em.remove(em.find(FolhaPagamento.class, anterior.getId()));
+        em.getTransaction().commit();
+        em.close();
+    }
+
+    private static FolhaPagamento folhaDeDezembro(FolhaPagamentoController controller) {
+        EntityManager em = controller.getEntityManager();
+        FolhaPagamento folha = new FolhaPagamento();
+        folha.setMesFolha(12);
+        folha.setAnoFolha(2013);
+        folha.setServidor(em.find(Servidor.class, servidor.getId()));
+        folha.setCargo(em.find(Cargo.class, cargo.getId()));
+        folha.setTipoFolha(em.createQuery("from TipoFolha order by id", TipoFolha.class).setMaxResults(1).getSingleResult());
+        folha.setFonteRecurso(em.createQuery("from TipoFonteRecurso order by id", TipoFonteRecurso.class).setMaxResults(1).getSingleResult());
+        folha.setCargaHoraria(40);
+        folha.setBcContribPrevidenciaria(new BigDecimal("1000.00"));
+        folha.setBcImpostoRenda(new BigDecimal("1000.00"));
+        controller.setFolhaPagamento(folha);
+        controller.initialize();
+        return folha;
+    }
+
+    private static FolhaPagamento folhaGravada(int id) {
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        FolhaPagamento folha = em.find(FolhaPagamento.class, id);
+        em.close();
+        return folha;
     }
 
     /** Mended rule: a value left empty (mandatory code with a justification) counts as nothing. */

@@ -21,6 +21,7 @@ import br.gov.pe.tce.sagres.entity.v2014.Lotacao;
 import br.gov.pe.tce.sagres.entity.v2014.Servidor;
 import br.gov.pe.tce.sagres.entity.v2014.TipoAtoPessoal;
 import br.gov.pe.tce.sagres.entity.v2014.TipoEscolaridade;
+import br.gov.pe.tce.sagres.entity.v2014.TipoMovimentacao;
 import br.gov.pe.tce.sagres.entity.v2014.TipoRegimePrevidenciario;
 import br.gov.pe.tce.sagres.entity.v2014.TipoRegimeTrabalho;
 import br.gov.pe.tce.sagres.entity.v2014.TipoRelacaoParentesco;
@@ -28,6 +29,7 @@ import br.gov.pe.tce.sagres.entity.v2014.TipoSituacaoFuncional;
 import br.gov.pe.tce.sagres.entity.v2014.TipoVinculo;
 import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestoraAdm;
 import br.gov.pe.tce.sagres.gui.Principal;
+import br.gov.pi.tce.sagres.utils.ControllerTCE;
 
 import java.awt.EventQueue;
 import java.math.BigDecimal;
@@ -127,22 +129,7 @@ public class CadServidorMainTest {
     public void t2_historicoPessoalSalvoParaOServidor() throws Exception {
         HistoricoPessoalController c = new HistoricoPessoalController();
         c.getEntityManager().getTransaction().begin();
-        HistoricoPessoal hp = new HistoricoPessoal();
-        hp.setDataAlteracao(data(2014, 1, 5));
-        hp.setTipoEscolaridade(c.getEntityManager().find(TipoEscolaridade.class, 3));
-        hp.setFone("8133334444");
-        hp.setCelular("");
-        hp.setLogradouro("Rua Cinco");
-        hp.setNumeroLogradouro("5");
-        hp.setComplemento("");
-        hp.setBairro("Centro");
-        hp.setMunicipio("Recife");
-        hp.setUf(c.getEntityManager().find(CodigoUF.class, 17));
-        hp.setCep("50000000");
-        hp.setAgencia("");
-        hp.setConta("");
-        hp.setServidor(servidor);
-        c.setHistoricoPessoal(hp);
+        c.setHistoricoPessoal(historicoPessoal(c, data(2014, 1, 5)));
         c.initialize();
         assertNull(c.validateEntity());
         c.salvar();
@@ -265,16 +252,161 @@ public class CadServidorMainTest {
         naEDT(() -> tela.getjDialogPai().dispose());
     }
 
+    /**
+     * A removal refused for a record of an earlier competência is undone: the next save through
+     * the same controller commits its transaction and the record stays.
+     */
+    @Test
+    public void t9_remocaoRecusadaNaCompetenciaAnteriorNaoEFeitaNoProximoSalvar() throws Exception {
+        ServidorController sc = new ServidorController();
+        sc.getEntityManager().getTransaction().begin();
+        Servidor antigo = servidor(sc.getEntityManager(), "SRV5ANT", "50505050870");
+        sc.setServidor(antigo);
+        sc.initialize();
+        antigo.setAnoReferencia((short) 2013);
+        antigo.setMesReferencia((short) 12);
+        sc.salvar();
+        sc.remover();
+        assertEquals("Atenção! Você não pode excluir ou modificar um servidor cadastrado na competência anterior.", sc.concluirRemocao());
+        sc.salvar();
+        assertEquals("SERVIDOR SRV5ANT", nomeGravado(antigo.getId()));
+
+        HistoricoPessoalController hc = new HistoricoPessoalController();
+        hc.getEntityManager().getTransaction().begin();
+        HistoricoPessoal hp = historicoPessoal(hc, data(2013, 12, 5));
+        hc.setHistoricoPessoal(hp);
+        hc.initialize();
+        hp.setAnoReferencia((short) 2013);
+        hp.setMesReferencia((short) 12);
+        hc.salvar();
+        hc.remover();
+        assertEquals("Atenção! Você não pode excluir um histórico pessoal cadastrado na competência anterior.", hc.concluirRemocao());
+        hc.atualizar();
+        assertTrue(new HistoricoPessoalController().listarPorServidor(servidor.getId()).stream().anyMatch(h -> h.getId() == hp.getId()));
+
+        DependenteController dc = new DependenteController();
+        dc.getEntityManager().getTransaction().begin();
+        Dependente d = dependente(dc, "DEPENDENTE ANTERIOR", "50505050950");
+        d.setAnoReferencia((short) 2013);
+        d.setMesReferencia((short) 12);
+        dc.salvar();
+        dc.remover();
+        assertEquals("Atenção! Você não pode excluir ou modificar um dependente cadastrado na competência anterior.", dc.concluirRemocao());
+        dc.salvar();
+        assertTrue(new DependenteController().listarPorServidor(servidor.getId()).stream().anyMatch(x -> x.getId() == d.getId()));
+
+        // The records go, so later tests see the competência as before.
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        em.getTransaction().begin();
+        em.remove(em.find(Dependente.class, d.getId()));
+        em.remove(em.find(HistoricoPessoal.class, hp.getId()));
+        em.remove(em.find(Servidor.class, antigo.getId()));
+        em.getTransaction().commit();
+        em.close();
+        fechar(sc);
+        fechar(hc);
+        fechar(dc);
+    }
+
+    /** merge keeps the changes made on a detached dependente, and atualizar writes them. */
+    @Test
+    public void t10_mergeDoDependenteMantemAlteracoes() throws Exception {
+        salvarDependente("DEPENDENTE MERGE", "50505050706");
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        Dependente d = em.createQuery("from Dependente where nome = 'DEPENDENTE MERGE'", Dependente.class).getSingleResult();
+        em.close();
+        d.setNome("DEPENDENTE MERGE ALTERADO");
+        DependenteController c = new DependenteController();
+        c.getEntityManager().getTransaction().begin();
+        c.setDependente(d);
+        assertEquals("DEPENDENTE MERGE ALTERADO", c.merge().getNome());
+        c.atualizar();
+        assertTrue(new DependenteController().listarPorServidor(servidor.getId()).stream()
+                .anyMatch(x -> x.getNome().equals("DEPENDENTE MERGE ALTERADO")));
+        fechar(c);
+    }
+
+    /**
+     * Records equal by their keys have equal hash codes, whatever their ids and transient fields;
+     * the movement and bond types pass bean validation on persist.
+     */
+    @Test
+    public void t11_igualdadeEHashCodeETiposValidados() {
+        HistoricoFuncionalController c = new HistoricoFuncionalController();
+        HistoricoFuncional a = historicoFuncional(c, 5, data(2014, 1, 2));
+        HistoricoFuncional b = historicoFuncional(c, 5, data(2014, 1, 2));
+        a.setMatricula("SRV5B");
+        b.setId(7);
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
+
+        Dependente d1 = new Dependente();
+        Dependente d2 = new Dependente();
+        for (Dependente d : new Dependente[] {d1, d2}) {
+            d.setNome("DEPENDENTE IGUAL");
+            d.setServidor(servidor);
+            d.setDataNascimento(data(2005, 2, 1));
+        }
+        d2.setId(9);
+        d2.setCpfDependente("50505050382");
+        assertEquals(d1, d2);
+        assertEquals(d1.hashCode(), d2.hashCode());
+
+        EntityManager em = c.getEntityManager();
+        em.getTransaction().begin();
+        TipoMovimentacao movimentacao = new TipoMovimentacao(99);
+        movimentacao.setDescricao("TESTE");
+        em.persist(movimentacao);
+        TipoVinculo vinculo = new TipoVinculo();
+        vinculo.setNumero(99);
+        vinculo.setDescricao("TESTE");
+        em.persist(vinculo);
+        em.getTransaction().rollback();
+    }
+
     private static CadServidorMain abrirTela() {
         CadServidorMain[] tela = new CadServidorMain[1];
         naEDT(() -> tela[0] = new CadServidorMain(new JDialog()));
         return tela[0];
     }
 
+    /** As CadHistoricoPessoal's Salvar fills it. */
+    private static HistoricoPessoal historicoPessoal(HistoricoPessoalController c, Date data) {
+        HistoricoPessoal hp = new HistoricoPessoal();
+        hp.setDataAlteracao(data);
+        hp.setTipoEscolaridade(c.getEntityManager().find(TipoEscolaridade.class, 3));
+        hp.setFone("8133334444");
+        hp.setCelular("");
+        hp.setLogradouro("Rua Cinco");
+        hp.setNumeroLogradouro("5");
+        hp.setComplemento("");
+        hp.setBairro("Centro");
+        hp.setMunicipio("Recife");
+        hp.setUf(c.getEntityManager().find(CodigoUF.class, 17));
+        hp.setCep("50000000");
+        hp.setAgencia("");
+        hp.setConta("");
+        hp.setServidor(servidor);
+        return hp;
+    }
+
     /** As CadDependente's Salvar fills it. */
     private static void salvarDependente(String nome, String cpf) throws Exception {
         DependenteController c = new DependenteController();
         c.getEntityManager().getTransaction().begin();
+        dependente(c, nome, cpf);
+        assertNull(c.validateEntity());
+        c.salvar();
+        fechar(c);
+    }
+
+    /** Ends the controller's transaction and closes its EntityManager: the connection pool is small. */
+    private static void fechar(ControllerTCE<?> c) {
+        c.getEntityManager().getTransaction().rollback();
+        c.getEntityManager().close();
+    }
+
+    private static Dependente dependente(DependenteController c, String nome, String cpf) {
         Dependente d = new Dependente();
         d.setCpf(servidor.getCpf());
         d.setServidor(servidor);
@@ -287,8 +419,7 @@ public class CadServidorMainTest {
         d.setDataInclusao(data(2013, 2, 1));
         c.setDependente(d);
         c.initialize();
-        assertNull(c.validateEntity());
-        c.salvar();
+        return d;
     }
 
     /** As CadHistoricoFuncional's Salvar fills it, with act 25. */

@@ -247,6 +247,27 @@ public class InformesTest {
         assertTrue(erros.contains("O tipo de escolaridade do cargo é de preenchimento obrigatório."));
     }
 
+    /** A Cargo and a CodigoVantagemDesconto equal by their code have equal hash codes. */
+    @Test
+    public void codigosIguaisTemHashCodeIgual() {
+        Cargo c1 = new Cargo();
+        Cargo c2 = new Cargo();
+        c1.setNumero("I4C9");
+        c2.setNumero("I4C9");
+        c2.setId(5);
+        assertEquals(c1, c2);
+        assertEquals(c1.hashCode(), c2.hashCode());
+
+        CodigoVantagemDesconto v1 = new CodigoVantagemDesconto();
+        CodigoVantagemDesconto v2 = new CodigoVantagemDesconto();
+        v1.setNumero("4109");
+        v2.setNumero("4109");
+        v2.setAnoReferencia((short) 2014);
+        v2.setMesReferencia((short) 1);
+        assertEquals(v1, v2);
+        assertEquals(v1.hashCode(), v2.hashCode());
+    }
+
     @Test(timeout = 120000)
     public void unidadeGestoraSemDescricaoNaoESalva() {
         String antes = Principal.unidadeGestora.getDescricao();
