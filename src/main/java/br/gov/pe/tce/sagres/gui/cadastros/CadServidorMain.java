@@ -484,6 +484,10 @@ public class CadServidorMain extends TceJPanel {
                 String erro = controller.concluirRemocao();
                 if (erro != null) {
                     JOptionPane.showMessageDialog(this, erro, "Dados incorretos", JOptionPane.ERROR_MESSAGE);
+                    // The controller rolled the removal back, which detached the rows: reload them.
+                    super.setAlteracaoPendente(Boolean.FALSE);
+                    recuperaSessao();
+                    jTFMensagem.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
                     return;
                 }
                 controller.setFlagRemover(false);
