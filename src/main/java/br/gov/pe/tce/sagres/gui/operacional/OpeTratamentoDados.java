@@ -38,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -238,8 +239,8 @@ public class OpeTratamentoDados extends TceJPanel implements PropertyChangeListe
     }
 
     private void jBTExecutarActionPerformed(java.awt.event.ActionEvent evt) {
-        // Both operations start a SwingWorker and return at once, so the button is enabled again
-        // while the worker may still be running.
+        // Both operations start a SwingWorker and return at once. The button stays disabled while
+        // that worker runs: its done() enables it again.
         jBTExecutar.setEnabled(false);
 
         if (jCBOperacao.getSelectedIndex() == 1) {
@@ -253,7 +254,8 @@ public class OpeTratamentoDados extends TceJPanel implements PropertyChangeListe
             JOptionPane.showMessageDialog(this, "Selecione uma das opções válidas.", "Opção inválida...", JOptionPane.ERROR_MESSAGE);
         }
 
-        jBTExecutar.setEnabled(true);
+        SwingWorker tarefa = excluirImportacao != null ? excluirImportacao : retornarCompetenciaAnterior;
+        jBTExecutar.setEnabled(tarefa == null || tarefa.isDone());
     }
 
     private void jBTLocalizarActionPerformed(java.awt.event.ActionEvent evt) {
@@ -682,6 +684,20 @@ public class OpeTratamentoDados extends TceJPanel implements PropertyChangeListe
         @Override
         public void done() {
             Toolkit.getDefaultToolkit().beep();
+            // A failure outside the catch above (the six personnel tables) ends the worker here.
+            try {
+                get();
+            } catch (Exception e) {
+                JOptionPane.showMessageDialog(null, "Não foi possível excluir os dados importados.", "Erro ao excluir arquivos...", JOptionPane.ERROR_MESSAGE);
+                verificaErro = true;
+                setProgress(100);
+                log.error(getClass().getName() + " - metodo excluirImportacoes", e);
+                if (controller.getEntityManager().getTransaction().isActive()) {
+                    controller.getEntityManager().getTransaction().rollback();
+                }
+                controller.getEntityManager().getTransaction().begin();
+            }
+            jBTExecutar.setEnabled(true);
         }
     }
 
@@ -714,11 +730,13 @@ public class OpeTratamentoDados extends TceJPanel implements PropertyChangeListe
             setProgress(0);
 
             try {
-                // A backup failure is shown and flagged, and the deletions below still run.
+                // A backup failure is shown and flagged, and nothing is deleted.
                 Backup.compactarBase();
             } catch (Exception ex) {
                 JOptionPane.showMessageDialog(null, ex.getMessage());
                 verificaErro = true;
+                setProgress(100);
+                return null;
             }
 
             // Inclusive range from the return month up to the current month. For example, current
@@ -744,7 +762,7 @@ public class OpeTratamentoDados extends TceJPanel implements PropertyChangeListe
             controller.getEntityManager().getTransaction().begin();
 
             // Keeps the competence shown in the main window in step with the new reference month.
-            principal.getJTFCompetencia().setText(Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia());
+            SwingUtilities.invokeLater(() -> principal.getJTFCompetencia().setText(Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia()));
             setProgress(100);
 
             return null;
@@ -756,6 +774,19 @@ public class OpeTratamentoDados extends TceJPanel implements PropertyChangeListe
         @Override
         public void done() {
             Toolkit.getDefaultToolkit().beep();
+            try {
+                get();
+            } catch (Exception e) {
+                JOptionPane.showMessageDialog(null, "Atenção! Não foi possível realizar o retorno de competência.", "Erro ao retornar competência...", JOptionPane.ERROR_MESSAGE);
+                verificaErro = true;
+                setProgress(100);
+                log.error(getClass().getName() + " - metodo retornoDeCompetencia", e);
+                if (controller.getEntityManager().getTransaction().isActive()) {
+                    controller.getEntityManager().getTransaction().rollback();
+                }
+                controller.getEntityManager().getTransaction().begin();
+            }
+            jBTExecutar.setEnabled(true);
         }
     }
 

@@ -108,6 +108,53 @@ public class TratamentoDadosTest {
         }
     }
 
+    /**
+     * While the deletion waits on a table that another connection holds, Executar stays disabled.
+     * When the wait ends in a lock timeout the failure is shown, and the next run clears the month.
+     */
+    @Test
+    public void excluirDadosImportadosDesabilitaExecutarEnquantoRodaEAvisaAFalha() throws Exception {
+        Principal.unidadeGestora.setMesReferencia((short) 12);
+        sql("INSERT INTO TCE.LOTACAO (DT_ANOREFERENCIA, DT_MESREFERENCIA, NU_CODIGO, DE_LOTACAO, ID_UGESTORAADM) "
+                + "SELECT 2014, 12, 'T9L2', 'Lotação T9', MIN(ID_UGESTORAADM) FROM TCE.UGESTORAADM");
+        OpeTratamentoDados tela = abrir("jMITratamentoDados", OpeTratamentoDados.class);
+        try {
+            naEDT(() -> ((JComboBox) campo(tela, "jCBOperacao")).setSelectedIndex(1));
+            Connection bloqueio = conectar();
+            try {
+                bloqueio.setAutoCommit(false);
+                bloqueio.createStatement().execute("LOCK TABLE TCE.HISTORICO_FUNCIONAL IN EXCLUSIVE MODE");
+                sql("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.locks.waitTimeout', '3')");
+                clicar(tela, "jBTExecutar");
+                responder("Sim");
+                esperar(() -> campo(tela, "excluirImportacao") != null);
+                naEDT(() -> { });
+                assertFalse(((AbstractButton) campo(tela, "jBTExecutar")).isEnabled());
+                assertEquals("Não foi possível excluir os dados importados.", mensagem());
+            } finally {
+                bloqueio.rollback();
+                bloqueio.close();
+                // The worker reads the month at each table, so it must end before the month is reset.
+                esperar(() -> campo(tela, "excluirImportacao") == null || ((SwingWorker) campo(tela, "excluirImportacao")).isDone());
+            }
+            esperar(() -> ((AbstractButton) campo(tela, "jBTExecutar")).isEnabled() && !((JProgressBar) campo(tela, "jProgressBar1")).isIndeterminate());
+            assertEquals("", ((JProgressBar) campo(tela, "jProgressBar1")).getString());
+            assertEquals(1, contar("SELECT COUNT(*) FROM TCE.LOTACAO WHERE NU_CODIGO = 'T9L2'"));
+            Object falhou = campo(tela, "excluirImportacao");
+            clicar(tela, "jBTExecutar");
+            responder("Sim");
+            esperar(() -> campo(tela, "excluirImportacao") != falhou && ((SwingWorker) campo(tela, "excluirImportacao")).isDone()
+                    && !((JProgressBar) campo(tela, "jProgressBar1")).isIndeterminate());
+            assertEquals("Arquivos excluídos com sucesso!", ((JProgressBar) campo(tela, "jProgressBar1")).getString());
+            assertEquals(0, contar("SELECT COUNT(*) FROM TCE.LOTACAO WHERE NU_CODIGO = 'T9L2'"));
+        } finally {
+            naEDT(() -> tela.getjDialogPai().dispose());
+            Principal.unidadeGestora.setMesReferencia((short) 1);
+            sql("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.locks.waitTimeout', NULL)");
+            sql("DELETE FROM TCE.LOTACAO WHERE NU_CODIGO = 'T9L2'");
+        }
+    }
+
     @Test
     public void retornarCompetenciaRecusaSemArquivoEComQualquerArquivoENadaMuda() throws Exception {
         Path chave = Files.createTempFile("chaveT9", ".dat");
