@@ -80,12 +80,16 @@ public class Exportacao {
      * Unidade Gestora.
      */
     private UnidadeGestora unidadeGestora;
+    /**
+     * Arquivos XML gravados por esta exportação.
+     */
+    private List<File> arquivosGerados = new ArrayList<File>();
     
     /**
-     * "/" is used only when os.name contains LINUX, and "\" on every other system. It builds the
-     * per-class XML file names and the directory listings, while the zip paths use file.separator.
+     * The system's file.separator, as the zip paths use. It builds the per-class XML file names and
+     * the directory listings.
      */
-    private final String SEPARADOR_DIRETORIO = (System.getProperty("os.name").toUpperCase().contains("LINUX")) ? "/" : "\\";
+    private final String SEPARADOR_DIRETORIO = System.getProperty("file.separator");
 
     /**
      * Senha Utilizada para criptografar os dados exportados
@@ -135,8 +139,8 @@ public class Exportacao {
                         this.exportarView(c);                        		
 		}		
                 
-                // Every .xml file in the export directory is collected, not only those written by
-                // this run. compacta then zips them and deletes the originals.
+                // Only the .xml files written by this run are collected. compacta then zips them and
+                // deletes the originals.
                 arquivos = Arrays.asList(recuperarArquivos());
                 
 		//Compacta os Arquivos 
@@ -265,10 +269,10 @@ public class Exportacao {
         {
             try {
 
-                // Only the first file of a class clears older files. The filter matches by name
-                // prefix and the "xml" extension, so Servidor1.xml, Servidor2.xml and any .xml
-                // file whose name starts with the class name are removed before Servidor1.xml is
-                // written.
+                // Only the first file of a class clears older files. The filter matches the class
+                // name followed by digits and the "xml" extension, so Servidor1.xml and
+                // Servidor2.xml are removed before Servidor1.xml is written, and ServidorCargo1.xml
+                // is kept.
                 if(sequencial == 1){
                     this.removeArquivos(classeExportacao.getNomeClasse());
                 }                
@@ -295,9 +299,8 @@ public class Exportacao {
                 return file;
             } catch (IOException ex) {
                 this.log.error("Erro ao abrir arquivo "+ classeExportacao.getNomeClasse() + ".xml", ex);                
-                // On failure null is returned and the error goes only to the log4j logger. Callers
-                // that collect the result keep the null entry.
-                return null;
+                // The failure ends the export of the class, and exportarView passes it on.
+                throw new RuntimeException("Não foi possível gravar o arquivo " + classeExportacao.getNomeClasse() + sequencial + ".xml.", ex);
             }
         }
         
@@ -308,10 +311,10 @@ public class Exportacao {
      * @param arquivos Lista de arquivos a serem compactados
      * @return Arquivo Compactado.
      */
-    private File compactar(List<File> arquivos) {
+    private File compactar(List<File> arquivos) throws Exception {
         try {
             // compacta deletes the source XML files after zipping, and a failure deletes them here
-            // too, so they are removed either way.
+            // too, so they are removed either way. A failure ends the export, explained in the log.
             return this.compacta(arquivos, this.diretorioExportacao.getAbsolutePath() + System.getProperty("file.separator"));
         } catch (ZipException ex) {
             this.log("  ");
@@ -319,14 +322,14 @@ public class Exportacao {
             this.log("  ");
             this.log("Verifique se o sistema possui permissão de escrita na pasta de Exportação.");
             this.apagarArquivos(arquivos);
-            return null;
+            throw new Exception("");
         } catch (IOException ex) {
             this.log("  ");
             this.log("Não foi possível gerar o arquivo com os dados da exportação.");
             this.log("  ");
             this.log("Verifique se o sistema possui permissão de escrita na pasta de Exportação.");
             this.apagarArquivos(arquivos);
-            return null;
+            throw new Exception("");
         }
     }
 
@@ -612,6 +615,8 @@ public class Exportacao {
         		this.log.error("Erro na classe: " + this.getClass().getName() + " ao " + "processar a classe " + classeExportacao.getNomeClasse(), ex);
             } catch (Exception e) {
             	e.printStackTrace();
+            	// Stops the export, so no package is made without this class's data.
+            	throw e;
             } 
         }
         
@@ -629,7 +634,7 @@ public class Exportacao {
             while(!listaObjetos.isEmpty()){
                 String xml = xStream.toXML(listaObjetos);
                 sequencial++;
-                this.criptografarArquivos(classeExportacao, xml, sequencial);
+                arquivosGerados.add(this.criptografarArquivos(classeExportacao, xml, sequencial));
                 inicio += Exportacao.TAMANHO_BLOCO_PROCESSAMENTO;
                 listaObjetos = this.listaObjetos(classe, inicio, Exportacao.TAMANHO_BLOCO_PROCESSAMENTO);
                 numeroRegistros += listaObjetos.size();
@@ -772,9 +777,9 @@ public class Exportacao {
             lista = entityManager.createQuery("From "
                     + classe.getSimpleName() + " e " + " where e.anoReferencia = "
                     + this.unidadeGestora.getAnoReferencia() + " and e.mesReferencia = "
-                    + this.unidadeGestora.getMesReferencia()).setFirstResult(inicio).setMaxResults(fim).getResultList();
+                    + this.unidadeGestora.getMesReferencia() + " order by e.id").setFirstResult(inicio).setMaxResults(fim).getResultList();
         } else {
-            lista = entityManager.createQuery("From " + classe.getSimpleName() + " e ").setFirstResult(inicio).setMaxResults(fim).getResultList();
+            lista = entityManager.createQuery("From " + classe.getSimpleName() + " e order by e.id").setFirstResult(inicio).setMaxResults(fim).getResultList();
         }
         return lista;
     }
@@ -1034,7 +1039,7 @@ public class Exportacao {
 
 	        FilenameFilter filter;
 
-	        filter = new FileListFilter(null, "xml");
+	        filter = (dir, nome) -> arquivosGerados.contains(new File(dir, nome));
 
 	        File[] files = directory.listFiles(filter);
 		return files;
@@ -1061,9 +1066,9 @@ public class Exportacao {
 
 
 	/**
-	 * A null name accepts any prefix. The extension is matched with a leading dot and is
-	 * case-sensitive, so ("Servidor", "xml") accepts Servidor1.xml and ServidorCargo2.xml but not
-	 * Servidor1.XML.
+	 * A null name accepts any file name; otherwise the name must be followed by digits. The
+	 * extension is matched with a leading dot and is case-sensitive, so ("Servidor", "xml") accepts
+	 * Servidor1.xml but not ServidorCargo2.xml nor Servidor1.XML.
 	 */
 	class FileListFilter implements FilenameFilter {
 
@@ -1080,7 +1085,7 @@ public class Exportacao {
 	        boolean fileOK = true;
 
 	        if (name != null) {
-	            fileOK &= filename.startsWith(name);
+	            fileOK &= filename.startsWith(name) && filename.substring(name.length()).matches("[0-9]+\\..*");
 	        }
 
 	        if (extension != null) {

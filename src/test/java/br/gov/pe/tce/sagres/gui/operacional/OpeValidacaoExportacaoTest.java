@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import br.gov.pe.tce.sagres.ProgramaTeste;
 import br.gov.pe.tce.sagres.entity.v2014.Cargo;
+import br.gov.pe.tce.sagres.entity.v2014.ClasseExportacao;
 import br.gov.pe.tce.sagres.entity.v2014.ClasseNivelFaixa;
 import br.gov.pe.tce.sagres.entity.v2014.CodigoUF;
 import br.gov.pe.tce.sagres.entity.v2014.CodigoVantagemDesconto;
@@ -56,6 +57,7 @@ import javax.persistence.EntityManager;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -313,5 +315,61 @@ public class OpeValidacaoExportacaoTest {
         esperar(tela[0], "jBTExportar");
         assertTrue(texto(tela[0], "jTALog").contains("Não foi possível gerar o arquivo com os dados da exportação."));
         clicar(tela[0], "jBTFechar");
+    }
+
+    /** A block that cannot be written stops the export with its reason, and no package is made. */
+    @Test(timeout = 300000)
+    public void exportacaoParaQuandoUmXmlNaoPodeSerGravado() throws Exception {
+        File pasta = pastas.newFolder();
+        // Servidor1.xml cannot be written where a folder of that name (not empty) exists.
+        assertTrue(new File(pasta, "Servidor1.xml/outro").mkdirs());
+        OpeExportacao[] tela = new OpeExportacao[1];
+        naEDT(() -> tela[0] = new OpeExportacao(new JDialog(), principal));
+        naEDT(() -> ((JTextComponent) campo(tela[0], "jTFPasta")).setText(pasta.getPath()));
+        clicar(tela[0], "jBTExportar");
+        assertEquals("Não foi possível gerar as informações para o TCE.\nNão foi possível gravar o arquivo Servidor1.xml.", ProgramaTeste.mensagem());
+        esperar(tela[0], "jBTExportar");
+        assertFalse(Arrays.asList(pasta.list()).stream().anyMatch(n -> n.endsWith("FP.zip")));
+        clicar(tela[0], "jBTFechar");
+    }
+
+    /**
+     * CargoSimplificado and then Cargo, whose name begins the first: both files go into the package,
+     * an XML already in the folder stays there and out of it, and os.name plays no part in the paths.
+     */
+    @Test(timeout = 300000)
+    public void exportacaoEmpacotaSoOsXmlDestaExportacao() throws Exception {
+        File pasta = pastas.newFolder();
+        File outro = new File(pasta, "Outro1.xml");
+        Files.write(outro.toPath(), "<outro/>".getBytes(StandardCharsets.ISO_8859_1));
+        ClasseExportacao simplificado = new ClasseExportacao();
+        simplificado.setNomeClasse("CargoSimplificado");
+        ClasseExportacao cargo = new ClasseExportacao();
+        cargo.setNomeClasse("Cargo");
+        EntityManager em = Principal.entityManagerFactoryView.createEntityManager();
+        String sistema = System.getProperty("os.name");
+        try {
+            System.setProperty("os.name", "Mac OS X");
+            Exportacao exportacao = new Exportacao(em, pasta, Principal.unidadeGestora);
+            System.setProperty("os.name", sistema);
+            exportacao.setListaTabelas(Arrays.asList(simplificado, cargo));
+            exportacao.processar(new JProgressBar());
+        } finally {
+            System.setProperty("os.name", sistema);
+            if (em.getTransaction().isActive()) {
+                em.getTransaction().rollback();
+            }
+            em.close();
+        }
+        assertTrue(outro.exists());
+        UnidadeGestora ug = Principal.unidadeGestora;
+        String nome = ug.getCodigoUG() + String.format("%02d", ug.getMesReferencia()) + ug.getAnoReferencia() + "FP.zip";
+        File aberto = pastas.newFolder();
+        new net.lingala.zip4j.ZipFile(new File(pasta, nome), Exportacao.SENHA_ZIP_EXPORTACAO.toCharArray()).extractAll(aberto.getPath());
+        try (ZipFile arquivos = new ZipFile(new File(aberto, "arquivos.zip"))) {
+            HashSet<String> nomes = new HashSet<>();
+            arquivos.stream().forEach(e -> nomes.add(e.getName()));
+            assertEquals(new HashSet<>(Arrays.asList("CargoSimplificado1.xml", "Cargo1.xml")), nomes);
+        }
     }
 }
