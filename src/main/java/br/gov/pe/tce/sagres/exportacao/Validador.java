@@ -431,9 +431,9 @@ public class Validador {
 			continuaPesquisa = listFolhaPagamento != null && 
 					listFolhaPagamento.size() == pageNumber;
 			index += pageNumber;
-			// Evaluated for each page, so it fires whenever a page comes back with no rows. With
-			// no rows at all this happens on the first page.
-			if(listFolhaPagamento.isEmpty()){
+			// Fires only when the first page comes back with no rows, so an empty last page after
+			// a full one (e.g. 50000 rows) adds nothing.
+			if(listFolhaPagamento.isEmpty() && numLinhas == 0){
 				quantidadeCriticas++;
 				listaCriticas.add("Não há nenhum lançamento de folha de pagamento" +
 						" para a competência atual.");
@@ -686,10 +686,10 @@ public class Validador {
 								+ ") é inválido." 
 								);
 					}
-					// Both the month and the year must exceed the competence, so this fires only
-					// together with the year check below.
+					// The month is compared only when the birth year is at least the competence year.
+					// With competence 3/2014, a birth in 5/2014 is flagged and one in 5/2013 passes.
 					if(dependente.getDataNascimento().getMonth()+1 > dependente.getMesReferencia().shortValue() 
-							&& dependente.getDataNascimento().getYear() + 1900 > dependente.getAnoReferencia().shortValue()) {
+							&& dependente.getDataNascimento().getYear() + 1900 >= dependente.getAnoReferencia().shortValue()) {
 						quantidadeCriticas++;
 						listaCriticas.add("O mês da data de nascimento do dependente (" 
 								+ dependente.toString() 

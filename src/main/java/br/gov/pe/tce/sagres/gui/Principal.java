@@ -912,12 +912,13 @@ public class Principal extends JFrame {
                 versaoBanco.setNumero("1.11");
             }
         } catch (Exception e) {
-            // The update helpers log and swallow their own failures, so those failures never reach
-            // this catch. Exceptions here come from code without its own catch: the version query,
-            // the check methods such as tipoAtoPessoalDesatualizado, and the queries that open
-            // atualizaUGsAdministrativas and atualizaUGsAdministrativasBDPrincipal. The rollback
-            // leaves the stored version unchanged, so the chain from that version runs again on
-            // the next start.
+            // The update helpers other than the two that build views (CriarViews and
+            // atualizaViewHistoricoFuncional) log and swallow their own failures, so those failures
+            // never reach this catch. Exceptions here come from those two and from code without
+            // its own catch: the version query, the check methods such as
+            // tipoAtoPessoalDesatualizado, and the queries that open atualizaUGsAdministrativas and
+            // atualizaUGsAdministrativasBDPrincipal. The rollback leaves the stored version
+            // unchanged, so the chain from that version runs again on the next start.
             e.printStackTrace();
             em.getTransaction().rollback();
             em.close();
@@ -970,7 +971,7 @@ public class Principal extends JFrame {
     }
 
     //Método chamado para estabelecer o banco de dados na versão 1.11.
-    private void atualizaSistemaVersao1_11() {
+    private void atualizaSistemaVersao1_11() throws Exception {
         //Sincroniza as UG Administrativas.
         atualizaUGsAdministrativas();
         //Sincroniza as UG Administrativas do BD Principal.
@@ -1000,7 +1001,7 @@ public class Principal extends JFrame {
     }
     
     //Método responsável por criar as views para a versão 1.1.
-    private void CriarViews() {
+    private void CriarViews() throws Exception {
         EntityManager em = entityManagerFactory.createEntityManager();
         em.getTransaction().begin();
         String sql = "";
@@ -1401,9 +1402,10 @@ public class Principal extends JFrame {
                     + "   FROM   tce.tipo_motivoinativacao";
                 mBD.executeUpdate(sql);
             } catch(Exception ex) {
-                // Logged and not rethrown, so verificaAtualizacaoBanco still advances the version
-                // even when some views are missing.
+                // Logged and rethrown, so verificaAtualizacaoBanco keeps the stored version and the
+                // views are built again on the next start.
                 Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
+                throw ex;
             } finally {
                 try {
                     mBD.desconecta();
@@ -1415,7 +1417,7 @@ public class Principal extends JFrame {
             e.printStackTrace();
             em.getTransaction().rollback();
             em.close();
-            return;
+            throw e;
         }
         em.getTransaction().commit();
         em.close();        
@@ -1485,7 +1487,9 @@ public class Principal extends JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
+                if (stm != null) {
+                    stm.close();
+                }
                 mBD.desconecta();
             } catch (SQLException ex) {
             } catch (Exception ex) {
@@ -1508,7 +1512,7 @@ public class Principal extends JFrame {
     }
     
     //Atualiza a view que contém os dados do histórico funcional.
-    private void atualizaViewHistoricoFuncional() {
+    private void atualizaViewHistoricoFuncional() throws Exception {
         EntityManager em = entityManagerFactory.createEntityManager();
         em.getTransaction().begin();
         String sql = "";
@@ -1582,8 +1586,9 @@ public class Principal extends JFrame {
                     + "                       ON cargo_.id_cargo = classenive9_.id_cargo";
                 mBD.executeUpdate(sql);
             } catch(Exception ex) {
-                // Logged only, so the caller sees no failure.
+                // Logged and rethrown, as in CriarViews.
                 Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
+                throw ex;
             } finally {
                 try {
                     mBD.desconecta();
@@ -1595,7 +1600,7 @@ public class Principal extends JFrame {
             e.printStackTrace();
             em.getTransaction().rollback();
             em.close();
-            return;
+            throw e;
         }
         em.getTransaction().commit();
         em.close();        
@@ -1626,7 +1631,9 @@ public class Principal extends JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
+                if (stm != null) {
+                    stm.close();
+                }
                 mBD.desconecta();
             } catch (SQLException ex) {
             } catch (Exception ex) {
@@ -1746,7 +1753,9 @@ public class Principal extends JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
+                if (stm != null) {
+                    stm.close();
+                }
                 mBD.desconecta();
             } catch (SQLException ex) {
             } catch (Exception ex) {
@@ -1791,7 +1800,9 @@ public class Principal extends JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
+                if (stm != null) {
+                    stm.close();
+                }
                 mBD.desconecta();
             } catch (SQLException ex) {
             } catch (Exception ex) {
@@ -1849,6 +1860,8 @@ public class Principal extends JFrame {
         } catch (Exception e) {
             e.printStackTrace();
             em.getTransaction().rollback();
+            em.close();
+            emPrinc.close();
         }
     }
     
@@ -1873,7 +1886,12 @@ public class Principal extends JFrame {
             emPrinc.close();
         } catch (Exception e) {
             e.printStackTrace();
-            em.getTransaction().rollback();
+            // The loop opens no transaction.
+            if (em.getTransaction().isActive()) {
+                em.getTransaction().rollback();
+            }
+            em.close();
+            emPrinc.close();
         }
     }
     

@@ -2,6 +2,7 @@ package br.gov.pe.tce.sagres.gui.reports;
 
 import br.gov.pe.tce.sagres.controller.FolhaPagamentoController;
 import br.gov.pe.tce.sagres.entity.v2014.FolhaPagamento;
+import br.gov.pe.tce.sagres.gui.Login;
 import br.gov.pe.tce.sagres.gui.Principal;
 import br.gov.pi.tce.sagres.utils.ExibeRelThread;
 import br.gov.pi.tce.sagres.utils.TceJPanel;
@@ -12,6 +13,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +28,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.LayoutStyle;
@@ -226,7 +230,8 @@ public class RelGeral extends TceJPanel
         if(this.especial == null)
         {
             // Only these three spellings count as an existing clause, each with surrounding
-            // spaces.
+            // spaces. The filter goes in once, at the first clause found, and the rest of the
+            // query keeps its case.
             int i = consulta.indexOf(" where ");
             if(i == -1)
                 i = consulta.indexOf(" WHERE ");
@@ -237,18 +242,18 @@ public class RelGeral extends TceJPanel
                 int ii;
                 ii = consulta.toUpperCase().indexOf(" GROUP BY ");
                 if(ii != -1)
-                    consulta = consulta.toUpperCase().replaceAll("GROUP BY", " WHERE "+this.atributoMes+" = "+mes+" AND "+this.atributoAno+" = "+ano+" GROUP BY ");
+                    consulta = consulta.substring(0, ii)+" WHERE "+this.atributoMes+" = "+mes+" AND "+this.atributoAno+" = "+ano+consulta.substring(ii);
                 else
                 {
                     ii = consulta.toUpperCase().indexOf(" ORDER BY ");
                     if(ii != -1)
-                        consulta = consulta.toUpperCase().replaceAll("ORDER BY", " WHERE "+this.atributoMes+" = "+mes+" AND "+this.atributoAno+" = "+ano+" ORDER BY ");
+                        consulta = consulta.substring(0, ii)+" WHERE "+this.atributoMes+" = "+mes+" AND "+this.atributoAno+" = "+ano+consulta.substring(ii);
                     else
                         consulta +=" WHERE "+this.atributoMes+" = "+mes+" AND "+this.atributoAno+" = "+ano;
                 }
             }
             else 
-                consulta = consulta.toUpperCase().replaceAll("WHERE", " WHERE "+this.atributoMes+" = "+mes+" AND "+this.atributoAno+" = "+ano+" AND ");
+                consulta = consulta.substring(0, i)+" WHERE "+this.atributoMes+" = "+mes+" AND "+this.atributoAno+" = "+ano+" AND "+consulta.substring(i+7);
         }
         // The payroll report reads beans from FolhaPagamentoController instead of SQL, so "03" is
         // passed as the short 3.
@@ -258,30 +263,31 @@ public class RelGeral extends TceJPanel
         }
         ExibeRelThread exibeRel = new ExibeRelThread("ExibeRelThread");
         // The report name is resolved under "reports/".
-        exibeRel.exibeRelatorioSimples(consulta, "reports/"+this.nomeRelatorio, this.parametros, Principal.URL_BANCO_UG, Principal.DRIVER_BANCO, "usr_tce_sagres", "usr_tce_sagres", false);
+        exibeRel.exibeRelatorioSimples(consulta, "reports/"+this.nomeRelatorio, this.parametros, Principal.URL_BANCO_UG, Principal.DRIVER_BANCO, Login.configDB.getUsuario(), Login.configDB.getSenha(), false);
         exibeRel.start(jPBGeraRelt);
     }
     
     /**
-     * Parameters go in as boxed Short values. On JRException the error is only logged and no
+     * Parameters go in as boxed Short values. On JRException the error is logged and shown, and no
      * window opens.
      */
     private void abrirRelatorioFolha(short mes, short ano) {
-        try {
+        // The compiled report is loaded from the classpath root.
+        try (InputStream relatorio = getClass().getResourceAsStream("/relFolhaPagamento.jasper")) {
             Map parametros = new HashMap();
             parametros.put("MES_REFERENCIA", mes);
             parametros.put("ANO_REFERENCIA", ano);
             List<FolhaPagamento> folhasPagamento = new FolhaPagamentoController().listar(mes, ano, Principal.unidadeGestora);
             JRBeanCollectionDataSource reportSource = new JRBeanCollectionDataSource(folhasPagamento);
-            // The compiled report is loaded from the classpath root.
-            JasperPrint jasperPrint = JasperFillManager.fillReport(getClass().getResourceAsStream("/relFolhaPagamento.jasper"), parametros, reportSource);
+            JasperPrint jasperPrint = JasperFillManager.fillReport(relatorio, parametros, reportSource);
             
             JFrame frame = new JFrame("Folha de Pagamento - Sagres Pessoal 2014");
             frame.getContentPane().add(new JRViewer(jasperPrint));
             frame.pack();
             frame.setVisible(true);
-        } catch(JRException ex) {
+        } catch(JRException | IOException ex) {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, "Não foi possível gerar o relatório.\n" + ex.getMessage(), "Erro...", JOptionPane.ERROR_MESSAGE);
         }
     }
 
