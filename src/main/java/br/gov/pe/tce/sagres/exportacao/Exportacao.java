@@ -615,7 +615,9 @@ public class Exportacao {
         		this.log.error("Erro na classe: " + this.getClass().getName() + " ao " + "processar a classe " + classeExportacao.getNomeClasse(), ex);
             } catch (Exception e) {
             	e.printStackTrace();
-            	// Stops the export, so no package is made without this class's data.
+            	// Stops the export, so no package is made without this class's data. The XML files
+            	// already written are removed, as compactar does when it fails.
+            	this.apagarArquivos(arquivosGerados);
             	throw e;
             } 
         }

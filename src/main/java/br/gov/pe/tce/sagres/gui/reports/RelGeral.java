@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +32,6 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.LayoutStyle;
 
-import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
@@ -268,8 +266,8 @@ public class RelGeral extends TceJPanel
     }
     
     /**
-     * Parameters go in as boxed Short values. On JRException the error is logged and shown, and no
-     * window opens.
+     * Parameters go in as boxed Short values. When filling fails (a missing or invalid compiled
+     * report, for example) the error is logged and shown, and no window opens.
      */
     private void abrirRelatorioFolha(short mes, short ano) {
         // The compiled report is loaded from the classpath root.
@@ -285,7 +283,7 @@ public class RelGeral extends TceJPanel
             frame.getContentPane().add(new JRViewer(jasperPrint));
             frame.pack();
             frame.setVisible(true);
-        } catch(JRException | IOException ex) {
+        } catch(Exception ex) {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
             JOptionPane.showMessageDialog(this, "Não foi possível gerar o relatório.\n" + ex.getMessage(), "Erro...", JOptionPane.ERROR_MESSAGE);
         }

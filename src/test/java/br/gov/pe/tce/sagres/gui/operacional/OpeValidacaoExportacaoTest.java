@@ -317,7 +317,7 @@ public class OpeValidacaoExportacaoTest {
         clicar(tela[0], "jBTFechar");
     }
 
-    /** A block that cannot be written stops the export with its reason, and no package is made. */
+    /** A block that cannot be written stops the export with its reason. */
     @Test(timeout = 300000)
     public void exportacaoParaQuandoUmXmlNaoPodeSerGravado() throws Exception {
         File pasta = pastas.newFolder();
@@ -329,7 +329,8 @@ public class OpeValidacaoExportacaoTest {
         clicar(tela[0], "jBTExportar");
         assertEquals("Não foi possível gerar as informações para o TCE.\nNão foi possível gravar o arquivo Servidor1.xml.", ProgramaTeste.mensagem());
         esperar(tela[0], "jBTExportar");
-        assertFalse(Arrays.asList(pasta.list()).stream().anyMatch(n -> n.endsWith("FP.zip")));
+        // Only the folder is left: no package, and the XML files written before it are removed.
+        assertEquals(Arrays.asList("Servidor1.xml"), Arrays.asList(pasta.list()));
         clicar(tela[0], "jBTFechar");
     }
 
