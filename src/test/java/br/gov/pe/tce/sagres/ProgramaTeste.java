@@ -2,11 +2,14 @@ package br.gov.pe.tce.sagres;
 
 import br.gov.pe.tce.sagres.gui.Login;
 import br.gov.pe.tce.sagres.gui.Principal;
+import br.gov.pi.tce.sagres.utils.ControllerTCE;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.lang.reflect.Field;
+
+import javax.persistence.EntityManager;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -107,6 +110,20 @@ public class ProgramaTeste {
     /** Clica um botão (ou item de menu) de uma tela e espera o fim da ação. */
     public static void clicar(Object tela, String botao) {
         naEDT(() -> ((AbstractButton) campo(tela, botao)).doClick());
+    }
+
+    /**
+     * Rolls back and closes the EntityManager of a screen's controller. A screen keeps a
+     * transaction, and so one of the pool's connections, open after it is closed.
+     */
+    public static void liberar(Object tela) {
+        naEDT(() -> {
+            EntityManager em = ((ControllerTCE<?>) campo(tela, "controller")).getEntityManager();
+            if (em.getTransaction().isActive()) {
+                em.getTransaction().rollback();
+            }
+            em.close();
+        });
     }
 
     public static void naEDT(Runnable r) {

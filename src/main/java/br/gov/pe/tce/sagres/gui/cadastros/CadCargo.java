@@ -501,6 +501,10 @@ public class CadCargo extends TceJPanel {
         mesclarDireita.setHorizontalAlignment(SwingConstants.RIGHT);
         masterTableClasseNivelFaixa.getColumnModel().getColumn(2).setCellRenderer(mesclarDireita);
 
+        // A ctrl-click can clear the selection, leaving no cargo to read.
+        if (masterTable.getSelectedRow() == -1) {
+            return;
+        }
         Cargo entity = listCargo.get(masterTable.convertRowIndexToModel(masterTable.getSelectedRow()));
 
         ultimoCodigo = entity.getNumero();

@@ -350,11 +350,13 @@ public class CadClasseNivelFaixaPopUp extends TceJPanel {
         //Tratamento para quando a operação for remover
         if (jTFMensagem.getText().equals("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.")) {
             // Commits the removal that controller.remover() staged, then resets the form to a
-            // blank record.
+            // blank record of the same cargo, showing the current competence.
             controller.salvarTransacao();
             definirSucessoOperacao();
             classeNivelFaixa = new ClasseNivelFaixa();
+            classeNivelFaixa.setCargo(cargo);
             preencheFormulario(new ClasseNivelFaixa());
+            lblMesAnoCompetencia.setText(Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia());
             return;
         }
 
@@ -382,10 +384,23 @@ public class CadClasseNivelFaixaPopUp extends TceJPanel {
             definirSucessoOperacao();
         } catch (RollbackException ex) {
             java.util.logging.Logger.getLogger(CadClasseNivelFaixaPopUp.class.getName()).log(Level.SEVERE, null, ex);
+            // A failed save is rolled back and reported; the input stays on the form.
+            if (controller.getEntityManager().getTransaction().isActive()) {
+                controller.getEntityManager().getTransaction().rollback();
+            }
+            jTFMensagem.setText("Não foi possível efetivar operação.");
         } catch (HibernateException ex) {
             java.util.logging.Logger.getLogger(CadClasseNivelFaixaPopUp.class.getName()).log(Level.SEVERE, null, ex);
+            if (controller.getEntityManager().getTransaction().isActive()) {
+                controller.getEntityManager().getTransaction().rollback();
+            }
+            jTFMensagem.setText("Não foi possível efetivar operação.");
         } catch (Exception ex) {
             java.util.logging.Logger.getLogger(CadClasseNivelFaixaPopUp.class.getName()).log(Level.SEVERE, null, ex);
+            if (controller.getEntityManager().getTransaction().isActive()) {
+                controller.getEntityManager().getTransaction().rollback();
+            }
+            jTFMensagem.setText("Não foi possível efetivar operação.");
         }
     }
 

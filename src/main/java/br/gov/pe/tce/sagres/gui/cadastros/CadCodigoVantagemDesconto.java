@@ -43,7 +43,7 @@ public class CadCodigoVantagemDesconto extends TceJPanel {
     private static final String MENSAGEM_REMOVER = "Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.";
     private CodigoVantagemDescontoController controller = new CodigoVantagemDescontoController();
     private Logger log = Logger.getLogger(CadCodigoVantagemDesconto.class);
-    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora.getDescricao());
+    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora == null ? null : Principal.unidadeGestora.getDescricao());
 
     public CadCodigoVantagemDesconto(JDialog dialog) {
         super((Principal.unidadeGestora == null ? 0 : (int) Principal.unidadeGestora.getMesReferencia().shortValue()), (Principal.unidadeGestora == null ? 0 : (int) Principal.unidadeGestora.getAnoReferencia().shortValue()));

@@ -41,10 +41,10 @@ public class CadDependente extends TceJPanel {
     private DependenteController controller = new DependenteController();
     private Logger log = Logger.getLogger(CadDependente.class);
     /**
-     * Field initializers run after the super call, so this line needs Principal.unidadeGestora to
-     * be set, even though the constructors' super arguments allow it to be null.
+     * Field initializers run after the super call, so this line allows Principal.unidadeGestora to
+     * be null, as the constructors' super arguments do.
      */
-    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora.getDescricao());
+    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora == null ? null : Principal.unidadeGestora.getDescricao());
     /**
      * Points to the most recently constructed form and is cleared when its parent window closes.
      */
@@ -472,9 +472,9 @@ public class CadDependente extends TceJPanel {
             // When the controller's flagRemover is set, Salvar completes the pending removal and
             // ignores the field values.
             if (!controller.flagRemover) {
-                // A fresh entity is built only for Novo when the controller holds no dependent.
-                // Otherwise the controller's dependent is edited in place.
-                if (dependenteNovo && controller.getDependente() == null) {
+                // A fresh entity is built after Novo, also when the controller still holds the
+                // dependent shown before. Otherwise the controller's dependent is edited in place.
+                if (dependenteNovo) {
                     dependente = new Dependente();
                     dependenteNovo = true;
                 } else {
@@ -485,7 +485,8 @@ public class CadDependente extends TceJPanel {
                 // setCpfDependente below.
                 dependente.setCpf(jTFCPFServidor.getText());
                 dependente.setServidor(this.getServidor());
-                dependente.setMatricula(this.getServidor().getMatricula());
+                // Without a servidor (frame-only or dialog-only constructor) validation reports it.
+                dependente.setMatricula(this.getServidor() == null ? null : this.getServidor().getMatricula());
                 controller.setServidor(this.getServidor());
                 dependente.setNome(jTFNomeDependente.getText());
                 dependente.setCpfDependente(jFTCPFDependente.getText());
@@ -540,7 +541,7 @@ public class CadDependente extends TceJPanel {
             // The cause is compared by exact class, so subclasses of these exceptions only get the
             // generic status message. Only these causes produce the duplicate warning, which
             // refers to a dependent with the same name and birth date.
-            if (rex.getCause().getClass().equals(ConstraintViolationException.class) || rex.getCause().getClass().equals(AssertionFailure.class)) {
+            if (rex.getCause() != null && (rex.getCause().getClass().equals(ConstraintViolationException.class) || rex.getCause().getClass().equals(AssertionFailure.class))) {
                 JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado. Um dependente com mesmo nome e mesma data de nascimento já foi cadastrado", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
             // Unlike the generic catch below, both persistence catches call controller.clear().
@@ -550,7 +551,7 @@ public class CadDependente extends TceJPanel {
             mail.logSistema(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
             jTFMensagem.setText("Não foi possível efetivar operação.");
         } catch (PersistenceException cve) {
-            if (cve.getCause().getClass().equals(ConstraintViolationException.class)) {
+            if (cve.getCause() != null && cve.getCause().getClass().equals(ConstraintViolationException.class)) {
                 JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado. Um dependente com mesmo nome e mesma data de nascimento já foi cadastrado", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
             super.setAlteracaoPendente(false);
@@ -572,7 +573,7 @@ public class CadDependente extends TceJPanel {
 
         // Nothing happens unless cancelarOperacao returns true.
         if (super.cancelarOperacao()) {
-            CadHistoricoPessoal.cadHistoricoPessoal = null;
+            cadDependente = null;
 
             // EntityTransaction.rollback throws IllegalStateException on an inactive transaction,
             // so one is begun first if needed.
@@ -580,17 +581,19 @@ public class CadDependente extends TceJPanel {
                 controller.getEntityManager().getTransaction().begin();
             }
 
-            // cadServidorMain is assigned only by the four-argument constructor, and this handler
-            // dereferences it. The selected row is saved before recuperaSessao and restored after
-            // it.
-            int ultimoServidorSelecionado = cadServidorMain.getMasterTable().getSelectedRow();
+            // cadServidorMain is assigned only by the four-argument constructor; without it there
+            // is no parent screen to refresh. The selected row is saved before recuperaSessao and
+            // restored after it.
+            int ultimoServidorSelecionado = cadServidorMain == null ? -1 : cadServidorMain.getMasterTable().getSelectedRow();
             // Discards every unsaved change made through this form, then opens a new transaction
             // so the entity manager keeps one active.
             controller.getEntityManager().getTransaction().rollback();
             controller.getEntityManager().getTransaction().begin();
             controller.flagRemover = false;
-            cadServidorMain.recuperaSessao();
-            cadServidorMain.getMasterTable().changeSelection(ultimoServidorSelecionado, 0, false, false);
+            if (cadServidorMain != null) {
+                cadServidorMain.recuperaSessao();
+                cadServidorMain.getMasterTable().changeSelection(ultimoServidorSelecionado, 0, false, false);
+            }
             dispose();
         }
     }//GEN-LAST:event_jBtFecharActionPerformed

@@ -37,7 +37,7 @@ public class CadFolhaPagamentoPopUp extends TceJPanel {
 
     private FolhaPagamentoController controller = new FolhaPagamentoController();
     private Logger log = Logger.getLogger(CadFolhaPagamentoPopUp.class);
-    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora.getDescricao());
+    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora == null ? null : Principal.unidadeGestora.getDescricao());
 
     /**
      * This field is static, so all instances share one parent reference and the last popup
@@ -53,10 +53,9 @@ public class CadFolhaPagamentoPopUp extends TceJPanel {
 
     public CadFolhaPagamentoPopUp(JDialog jd, FolhaPagamento folha, CadFolhaPagamento cadFolha) {
 
-        // The null guards only affect the month and year passed to the superclass. The field
-        // initializers run right after this call and read Principal.unidadeGestora directly, and
-        // so does the new-record branch below. A real dialog therefore needs it to be set before
-        // construction.
+        // The null guards only affect the month and year passed to the superclass. The
+        // new-record branch below reads Principal.unidadeGestora directly, so a dialog for a new
+        // record needs it to be set before construction.
         super((int)(Principal.unidadeGestora == null?0:Principal.unidadeGestora.getMesReferencia()),
                 (int)(Principal.unidadeGestora == null?0:Principal.unidadeGestora.getAnoReferencia()));
 
@@ -723,7 +722,7 @@ public class CadFolhaPagamentoPopUp extends TceJPanel {
             // The duplicate warning appears only when the cause's class is exactly
             // ConstraintViolationException. A subclass takes the path that shows only the status
             // message.
-            if (cve.getCause().getClass().equals(ConstraintViolationException.class)) {
+            if (cve.getCause() != null && cve.getCause().getClass().equals(ConstraintViolationException.class)) {
 		JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
             super.setAlteracaoPendente(Boolean.FALSE);

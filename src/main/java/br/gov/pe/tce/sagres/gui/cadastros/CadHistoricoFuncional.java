@@ -85,7 +85,8 @@ public class CadHistoricoFuncional extends TceJPanel {
 	
 	/**
 	 * Type written to the record on save. It comes from the act, from the opened record, or from
-	 * definirTipoHistoricoFuncional. It is null when an entrada e saída act has no cargo chosen.
+	 * definirTipoHistoricoFuncional. It is null when an entrada e saída act has no cargo or no
+	 * vínculo chosen.
 	 */
 	public TipoMovimentacao tipoMovimentacao = new  TipoMovimentacao();
 
@@ -113,7 +114,7 @@ public class CadHistoricoFuncional extends TceJPanel {
 		log = Logger.getLogger(CadHistoricoFuncional.class);
 		
 		//Cria o objeto de mail
-		mail = new EmailSuporte(Principal.unidadeGestora.getDescricao());
+		mail = new EmailSuporte(Principal.unidadeGestora == null ? null : Principal.unidadeGestora.getDescricao());
 		
 		//Inicia transacao
 		if(!java.beans.Beans.isDesignTime())
@@ -999,10 +1000,12 @@ public class CadHistoricoFuncional extends TceJPanel {
 		}
 		
 		
-		// Se for entrada e saida
-		if(tipoMovimentacao.getNumero().equals(Constantes.TIPO_MOVIMENTACAO_ENTRADA_E_SAIDA)){
+		// Se for entrada e saida. The type is null while an entrada e saída act waits for its
+		// cargo and vínculo, also after the act is cleared.
+		if(tipoMovimentacao != null && tipoMovimentacao.getNumero().equals(Constantes.TIPO_MOVIMENTACAO_ENTRADA_E_SAIDA)){
 			
-			if(jCBCargo.getSelectedItem() != null){
+			// Resolving the type reads the selected vínculo, so both are needed.
+			if(jCBCargo.getSelectedItem() != null && jCbTipoVinculo.getSelectedItem() != null){
 				tipoMovimentacao = definirTipoHistoricoFuncional();
 				
 				if(tipoMovimentacao.getNumero().equals(Constantes.TIPO_MOVIMENTACAO_ENTRADA)){
@@ -1012,7 +1015,7 @@ public class CadHistoricoFuncional extends TceJPanel {
 				}
 				
 			}else{
-				jTFTipoMovimentacao.setText("Escolha um cargo");
+				jTFTipoMovimentacao.setText(jCBCargo.getSelectedItem() == null ? "Escolha um cargo" : "Escolha um tipo de vínculo");
 				tipoMovimentacao = null;
 			}
 			
@@ -1117,7 +1120,7 @@ public class CadHistoricoFuncional extends TceJPanel {
 				historicoFuncional.setUnidadeGestora(historicoFuncional.getServidor().getUnidadeGestora());
 				
 				// Taken from the field kept by jCBTipoAtoActionPerformed. It is null when the
-				// act's type is entrada e saída and no cargo was chosen.
+				// act's type is entrada e saída and no cargo or no vínculo was chosen.
 				historicoFuncional.setTipoMovimentacao(tipoMovimentacao);
 				
 				historicoFuncional.setClasseNivelFaixa((ClasseNivelFaixa)jCBClasseNivelFaixa.getSelectedItem());

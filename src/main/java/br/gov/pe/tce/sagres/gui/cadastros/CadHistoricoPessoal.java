@@ -60,7 +60,7 @@ public class CadHistoricoPessoal extends TceJPanel {
 
     private HistoricoPessoalController controller = new HistoricoPessoalController();
     private Logger log = Logger.getLogger(CadHistoricoPessoal.class);
-    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora.getDescricao());
+    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora == null ? null : Principal.unidadeGestora.getDescricao());
     /**
      * Set to the newest instance by every constructor and reset to null on close or window
      * closing. At most one form is reachable through this field at a time.
@@ -73,9 +73,8 @@ public class CadHistoricoPessoal extends TceJPanel {
     private static final String TELEFONE_VAZIO = "";
     private static final String CEP_VAZIO = "";
     /**
-     * Only the constructor that takes a CadServidorMain sets this. Closing through jBtFechar reads
-     * it without a null check, so the form must be built through that constructor for the close
-     * button to work.
+     * Only the constructor that takes a CadServidorMain sets this. Closing through jBtFechar
+     * refreshes it when it is set.
      */
     public CadServidorMain cadServidorMain = null;
     public HistoricoPessoal historicoPessoal;
@@ -855,7 +854,7 @@ public class CadHistoricoPessoal extends TceJPanel {
 
            // Only a cause of exactly Hibernate's ConstraintViolationException gets the duplicate
            // dialog. Subclasses and other causes show only the generic status message.
-           if (cve.getCause().getClass().equals(ConstraintViolationException.class)) {
+           if (cve.getCause() != null && cve.getCause().getClass().equals(ConstraintViolationException.class)) {
                 JOptionPane.showMessageDialog(this,
                         "Atenção! Você está duplicando um registro já cadastrado.",
                         "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
@@ -893,15 +892,17 @@ public class CadHistoricoPessoal extends TceJPanel {
             }
 
            // The row is read before recuperaSessao so the same Servidor can be selected again
-           // after the parent reloads its data. With no selection the value is -1.
-           int ultimoServidorSelecionado = cadServidorMain.getMasterTable().getSelectedRow();
+           // after the parent reloads its data. With no selection, or no parent, the value is -1.
+           int ultimoServidorSelecionado = cadServidorMain == null ? -1 : cadServidorMain.getMasterTable().getSelectedRow();
             controller.getEntityManager().getTransaction().rollback();
             controller.getEntityManager().getTransaction().begin();
             // Cleared here because the rollback undid any marked removal, so a new form must not
             // start on the removal path.
             controller.flagRemover = false;
-            cadServidorMain.recuperaSessao();
-            cadServidorMain.getMasterTable().changeSelection(ultimoServidorSelecionado, 0, false, false);
+            if (cadServidorMain != null) {
+                cadServidorMain.recuperaSessao();
+                cadServidorMain.getMasterTable().changeSelection(ultimoServidorSelecionado, 0, false, false);
+            }
             this.dispose();
         }
     }

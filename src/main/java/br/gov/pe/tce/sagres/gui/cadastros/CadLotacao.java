@@ -40,7 +40,7 @@ public class CadLotacao extends TceJPanel {
 
     private LotacaoController controller = new LotacaoController();
     private Logger log = Logger.getLogger(CadLotacao.class);
-    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora.getDescricao());    
+    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora == null ? null : Principal.unidadeGestora.getDescricao());    
     public static CadLotacao cadLotacao = null;    
     public boolean lotacaoNova = false;
     public String ultimoCodigo;
@@ -464,9 +464,10 @@ public class CadLotacao extends TceJPanel {
             controller.setLotacao(new Lotacao());
             controller.initialize();            
             // The new entity is appended to the end of the list. With 5 rows it lands at index 4,
-            // and that row is selected so the bound fields edit it.
+            // and that row, wherever a sorted table shows it, is selected so the bound fields edit
+            // it.
             listLotacao.add(controller.getLotacao());
-            int row = listLotacao.size()-1;
+            int row = masterTable.convertRowIndexToView(listLotacao.size()-1);
             masterTable.setRowSelectionInterval(row, row);
             masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0, true));
             // Must come after the selection, because the selection listener clears the pending
@@ -534,7 +535,7 @@ public class CadLotacao extends TceJPanel {
 
 			// Matches only when the direct cause is exactly ConstraintViolationException, not a
 			// subclass.
-			if(cve.getCause().getClass().equals(ConstraintViolationException.class)) {
+			if(cve.getCause() != null && cve.getCause().getClass().equals(ConstraintViolationException.class)) {
 				
 				JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
 			}
@@ -621,6 +622,10 @@ public class CadLotacao extends TceJPanel {
 	private void masterTableMouseClicked(final java.awt.event.MouseEvent evt) {
         // A clicked row is treated as an existing record, so Salvar reads it from the selection.
         lotacaoNova = false;
+        // A ctrl-click can clear the selection, leaving no row to read.
+        if (masterTable.getSelectedRow() == -1) {
+            return;
+        }
         Lotacao entity = listLotacao.get(masterTable.convertRowIndexToModel(masterTable.getSelectedRow()));
         // Kept so the code field can be restored after a failed save.
         ultimoCodigo = entity.getCodigo();

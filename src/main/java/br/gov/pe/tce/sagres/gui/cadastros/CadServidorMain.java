@@ -71,7 +71,7 @@ public class CadServidorMain extends TceJPanel {
 
     private ServidorController controller = new ServidorController();
     private Logger log = Logger.getLogger(CadServidorMain.class);
-    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora.getDescricao());
+    private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora == null ? null : Principal.unidadeGestora.getDescricao());
     public static CadServidorMain cadServidorMain = null;
     public Principal principal = null;
 

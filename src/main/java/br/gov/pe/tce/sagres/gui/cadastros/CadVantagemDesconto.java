@@ -284,12 +284,18 @@ public class CadVantagemDesconto extends TceJPanel {
     }
 
     private void jBtNovoActionPerformed(ActionEvent evt) {
+        // A removal staged by Remover is dropped, so that the next Salvar saves the new record
+        // instead of committing the removal.
+        controller.rollback();
+        jTFMensagem.setText("");
         // The new entity has no id, folha or competence. preencheObjeto supplies folha and
         // competence at save time, and the id of 0 routes the save to salvar().
         vantagemDesconto = new VantagemDesconto();
         habilitarCampos(true);
-        // The form is cleared from a separate blank instance, not from the field just assigned.
+        // The form is cleared from a separate blank instance, not from the field just assigned;
+        // the label shows the current competence, which the new record will get.
         preencheFormulario(new VantagemDesconto());
+        lblMesAnoCompetencia.setText(Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia());
         super.setAlteracaoPendente(Boolean.TRUE);
     }
 
@@ -307,6 +313,7 @@ public class CadVantagemDesconto extends TceJPanel {
             // The removed entity is replaced so that a later save cannot act on it again.
             vantagemDesconto = new VantagemDesconto();
             preencheFormulario(new VantagemDesconto());
+            lblMesAnoCompetencia.setText(Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia());
             return;
         }
 
@@ -343,8 +350,14 @@ public class CadVantagemDesconto extends TceJPanel {
             JOptionPane.showMessageDialog(this, "Atenção! Você não pode repetir o código da Vantagem ou desconto.", "Dados incorretos", JOptionPane.ERROR_MESSAGE);
         } catch (HibernateException ex) {
             java.util.logging.Logger.getLogger(CadVantagemDesconto.class.getName()).log(Level.SEVERE, null, ex);
+            super.setAlteracaoPendente(false);
+            controller.rollback();
+            jTFMensagem.setText("Não foi possível efetivar operação.");
         } catch (Exception ex) {
             java.util.logging.Logger.getLogger(CadVantagemDesconto.class.getName()).log(Level.SEVERE, null, ex);
+            super.setAlteracaoPendente(false);
+            controller.rollback();
+            jTFMensagem.setText("Não foi possível efetivar operação.");
         }
     }
 

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import br.gov.pe.tce.sagres.ProgramaTeste;
 import br.gov.pe.tce.sagres.controller.FolhaPagamentoController;
+import br.gov.pe.tce.sagres.controller.VantagemDescontoController;
 import br.gov.pe.tce.sagres.entity.v2014.Cargo;
 import br.gov.pe.tce.sagres.entity.v2014.CodigoUF;
 import br.gov.pe.tce.sagres.entity.v2014.CodigoVantagemDesconto;
@@ -183,6 +184,47 @@ public class CadFolhaPagamentoTest {
         assertTrue(textos.toString(), textos.indexOf("|" + NOME + "|60606060606|FOLHA6|Cargo Folha Seis|") != -1);
     }
 
+    /** A value the database refuses (too large for its column) is reported and rolled back. */
+    @Test
+    public void t4_valorRecusadoPeloBancoInforma() {
+        CadFolhaPagamento tela = abrirTela();
+        naEDT(() -> tela.getMasterTable().setRowSelectionInterval(linha(tela), linha(tela)));
+        CadVantagemDesconto popup = abrir(tela, "jBtNovaVantagemDesconto", CadVantagemDesconto.class);
+        naEDT(() -> {
+            ((AbstractButton) campo(popup, "jBtNovo")).doClick();
+            selecionarCodigo(popup, "900002");
+            texto(popup, "jTFValor", "12345678901234567890123");
+            ((AbstractButton) campo(popup, "jBtSalvar")).doClick();
+        });
+        assertEquals("Não foi possível efetivar operação.", ((JTextComponent) campo(popup, "jTFMensagem")).getText());
+        VantagemDescontoController controller = (VantagemDescontoController) campo(popup, "controller");
+        assertFalse(controller.getEntityManager().getTransaction().isActive());
+        clicar(popup, "jBtFechar");
+        esperarFechar(popup);
+        fechar(tela);
+        ProgramaTeste.liberar(tela);
+    }
+
+    /** Remover, then Novo and Salvar: the new entry is saved and the removal is dropped. */
+    @Test
+    public void t5_novoDepoisDeRemoverSalvaONovo() {
+        CadFolhaPagamento tela = abrirTela();
+        naEDT(() -> tela.getMasterTable().setRowSelectionInterval(linha(tela), linha(tela)));
+        CadVantagemDesconto popup = abrir(tela, "jBtNovaVantagemDesconto", CadVantagemDesconto.class);
+        lancar(popup, "900002", "10,00");
+        clicar(popup, "jBtRemover");
+        lancar(popup, "900004", "20,00");
+        clicar(popup, "jBtFechar");
+        esperarFechar(popup);
+
+        List<VantagemDesconto> lancamentos = folha(tela).getVantagemDescontoList();
+        assertTrue(lancamentos.stream().anyMatch(vd -> vd.getCodigoVantagemDesconto().getNumero().equals("900002")));
+        assertTrue(lancamentos.stream().anyMatch(vd -> vd.getCodigoVantagemDesconto().getNumero().equals("900004")));
+        fechar(tela);
+        ProgramaTeste.liberar(popup);
+        ProgramaTeste.liberar(tela);
+    }
+
     /** Mended rule: a folha without servidor or tipo gets the validation messages, not an NPE. */
     @Test
     public void folhaSemServidorOuTipoDaMensagemDeValidacao() {
@@ -261,16 +303,20 @@ public class CadFolhaPagamentoTest {
     private static void lancar(CadVantagemDesconto popup, String codigo, String valor) {
         naEDT(() -> {
             ((AbstractButton) campo(popup, "jBtNovo")).doClick();
-            JComboBox combo = (JComboBox) campo(popup, "jCCodigoVantagemDesconto");
-            for (int i = 0; i < combo.getItemCount(); i++) {
-                if (codigo.equals(((CodigoVantagemDesconto) combo.getItemAt(i)).getNumero())) {
-                    combo.setSelectedIndex(i);
-                }
-            }
+            selecionarCodigo(popup, codigo);
             texto(popup, "jTFValor", valor);
             ((AbstractButton) campo(popup, "jBtSalvar")).doClick();
         });
         assertEquals("Transação concluída com sucesso.", ((JTextComponent) campo(popup, "jTFMensagem")).getText());
+    }
+
+    private static void selecionarCodigo(CadVantagemDesconto popup, String codigo) {
+        JComboBox combo = (JComboBox) campo(popup, "jCCodigoVantagemDesconto");
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (codigo.equals(((CodigoVantagemDesconto) combo.getItemAt(i)).getNumero())) {
+                combo.setSelectedIndex(i);
+            }
+        }
     }
 
     /** Waits until the popup's modal dialog is gone and the screen has reloaded after it. */

@@ -3,6 +3,7 @@ package br.gov.pe.tce.sagres.gui.cadastros;
 import static br.gov.pe.tce.sagres.ProgramaTeste.campo;
 import static br.gov.pe.tce.sagres.ProgramaTeste.naEDT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,11 +22,13 @@ import br.gov.pe.tce.sagres.entity.v2014.Lotacao;
 import br.gov.pe.tce.sagres.entity.v2014.Servidor;
 import br.gov.pe.tce.sagres.entity.v2014.TipoAtoPessoal;
 import br.gov.pe.tce.sagres.entity.v2014.TipoEscolaridade;
+import br.gov.pe.tce.sagres.entity.v2014.TipoMovimentacao;
 import br.gov.pe.tce.sagres.entity.v2014.TipoRegimePrevidenciario;
 import br.gov.pe.tce.sagres.entity.v2014.TipoRegimeTrabalho;
 import br.gov.pe.tce.sagres.entity.v2014.TipoRelacaoParentesco;
 import br.gov.pe.tce.sagres.entity.v2014.TipoSituacaoFuncional;
 import br.gov.pe.tce.sagres.entity.v2014.TipoVinculo;
+import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestora;
 import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestoraAdm;
 import br.gov.pe.tce.sagres.gui.Principal;
 
@@ -33,6 +36,7 @@ import java.awt.EventQueue;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.function.Predicate;
 
 import javax.persistence.EntityManager;
 import javax.swing.AbstractButton;
@@ -41,6 +45,7 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
+import org.jdesktop.swingx.JXDatePicker;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -263,6 +268,136 @@ public class CadServidorMainTest {
         }
         assertTrue(achou);
         naEDT(() -> tela.getjDialogPai().dispose());
+    }
+
+    /** Fechar of a dependent screen opened without the Servidor screen closes it. */
+    @Test
+    public void t9a_dependenteSemTelaDeServidorFecha() {
+        JDialog dialog = new JDialog();
+        CadDependente[] tela = new CadDependente[1];
+        naEDT(() -> {
+            tela[0] = new CadDependente(dialog);
+            dialog.pack();
+        });
+        ProgramaTeste.clicar(tela[0], "jBtFechar");
+        assertFalse(dialog.isDisplayable());
+        ProgramaTeste.liberar(tela[0]);
+    }
+
+    /** Without a servidor, Novo and Salvar give the validation message. */
+    @Test
+    public void t9b_dependenteSemServidorRecusado() {
+        JDialog dialog = new JDialog();
+        CadDependente[] tela = new CadDependente[1];
+        naEDT(() -> {
+            tela[0] = new CadDependente(dialog);
+            ((AbstractButton) campo(tela[0], "jBtNovo")).doClick();
+            ((JTextComponent) campo(tela[0], "jTFNomeDependente")).setText("DEPENDENTE SEM SERVIDOR");
+        });
+        EventQueue.invokeLater(() -> ((AbstractButton) campo(tela[0], "jBtSalvar")).doClick());
+        String mensagem = ProgramaTeste.mensagem();
+        assertTrue(mensagem, mensagem.contains("O servidor do dependente é de preenchimento obrigatório."));
+        naEDT(dialog::dispose);
+        ProgramaTeste.liberar(tela[0]);
+    }
+
+    /** Novo on a dependent being edited saves a second one; the edited one stays. */
+    @Test
+    public void t9c_novoDependenteNaoSobrescreveOEditado() throws Exception {
+        salvarDependente("DEPENDENTE EDITADO", "50505050544");
+        Dependente editado = new DependenteController().listarPorServidor(servidor.getId()).stream()
+                .filter(d -> d.getNome().equals("DEPENDENTE EDITADO")).findFirst().get();
+        JDialog dialog = new JDialog();
+        CadDependente[] tela = new CadDependente[1];
+        naEDT(() -> {
+            tela[0] = new CadDependente(dialog, editado, null, servidor);
+            ((AbstractButton) campo(tela[0], "jBtNovo")).doClick();
+            ((JTextComponent) campo(tela[0], "jTFNomeDependente")).setText("DEPENDENTE NOVO");
+            ((JTextComponent) campo(tela[0], "jFTCPFDependente")).setText("50505050625");
+            ((JXDatePicker) campo(tela[0], "jXDataNascimento")).setDate(data(2006, 3, 1));
+            ((JXDatePicker) campo(tela[0], "jXDataInclusao")).setDate(data(2013, 3, 1));
+            ((JComboBox) campo(tela[0], "jCBRelacaoParentesco")).setSelectedIndex(1);
+            ((AbstractButton) campo(tela[0], "jBtSalvar")).doClick();
+        });
+        assertEquals("Transação concluída com sucesso.", ((JTextComponent) campo(tela[0], "jTFMensagem")).getText());
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        String jpql = "select count(d) from Dependente d where d.nome = :nome";
+        assertEquals(1L, em.createQuery(jpql).setParameter("nome", "DEPENDENTE EDITADO").getSingleResult());
+        assertEquals(1L, em.createQuery(jpql).setParameter("nome", "DEPENDENTE NOVO").getSingleResult());
+        em.close();
+        naEDT(dialog::dispose);
+        ProgramaTeste.liberar(tela[0]);
+    }
+
+    /** Histórico Pessoal built with no Unidade Gestora loaded and no Servidor screen; Fechar closes it. */
+    @Test
+    public void t9d_historicoPessoalSemUnidadeGestoraNemTelaDeServidor() {
+        UnidadeGestora ug = Principal.unidadeGestora;
+        JDialog dialog = new JDialog();
+        CadHistoricoPessoal[] tela = new CadHistoricoPessoal[1];
+        naEDT(() -> {
+            Principal.unidadeGestora = null;
+            try {
+                tela[0] = new CadHistoricoPessoal(dialog);
+            } finally {
+                Principal.unidadeGestora = ug;
+            }
+            dialog.pack();
+        });
+        ProgramaTeste.clicar(tela[0], "jBtFechar");
+        assertFalse(dialog.isDisplayable());
+        ProgramaTeste.liberar(tela[0]);
+    }
+
+    /**
+     * An entrada e saída act waits for a cargo and a vínculo: clearing it (Novo) and choosing it
+     * before the vínculo give a prompt, and with both the type is resolved.
+     */
+    @Test
+    public void t9e_atoDeEntradaESaidaEsperaCargoEVinculo() {
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        if (em.find(TipoAtoPessoal.class, 93) == null) {
+            TipoAtoPessoal ato = new TipoAtoPessoal();
+            ato.setId(93);
+            ato.setNumero(93);
+            ato.setDescricao("Ato de entrada e saída do teste");
+            ato.setTipoMovimentacao(em.createQuery("from TipoMovimentacao where numero = 3", TipoMovimentacao.class).getSingleResult());
+            em.getTransaction().begin();
+            em.persist(ato);
+            em.getTransaction().commit();
+        }
+        em.close();
+        JDialog dialog = new JDialog();
+        CadHistoricoFuncional[] tela = new CadHistoricoFuncional[1];
+        naEDT(() -> {
+            tela[0] = new CadHistoricoFuncional(dialog, null, null, servidor);
+            JTextComponent tipo = (JTextComponent) campo(tela[0], "jTFTipoMovimentacao");
+            ((AbstractButton) campo(tela[0], "jBtNovo")).doClick();
+            selecionar(tela[0], "jCBTipoAto", a -> ((TipoAtoPessoal) a).getId() == 93);
+            assertEquals("Escolha um cargo", tipo.getText());
+            ((AbstractButton) campo(tela[0], "jBtNovo")).doClick();
+            assertEquals("", tipo.getText());
+
+            selecionar(tela[0], "jCBCargo", c -> "SRV5CG".equals(((Cargo) c).getNumero()));
+            selecionar(tela[0], "jCBTipoAto", a -> ((TipoAtoPessoal) a).getId() == 93);
+            assertEquals("Escolha um tipo de vínculo", tipo.getText());
+            selecionar(tela[0], "jCbTipoVinculo", v -> ((TipoVinculo) v).getNumero() == 1);
+            selecionar(tela[0], "jCBTipoAto", a -> ((TipoAtoPessoal) a).getId() == 93);
+            assertEquals("Entrada", tipo.getText());
+            dialog.dispose();
+        });
+        ProgramaTeste.liberar(tela[0]);
+    }
+
+    private static void selecionar(Object tela, String nome, Predicate<Object> item) {
+        JComboBox<?> combo = (JComboBox<?>) campo(tela, nome);
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (item.test(combo.getItemAt(i))) {
+                combo.setSelectedIndex(i);
+                return;
+            }
+        }
+        throw new AssertionError("Item não encontrado em " + nome);
     }
 
     private static CadServidorMain abrirTela() {

@@ -4,6 +4,8 @@ import static br.gov.pe.tce.sagres.ProgramaTeste.campo;
 import static br.gov.pe.tce.sagres.ProgramaTeste.clicar;
 import static br.gov.pe.tce.sagres.ProgramaTeste.naEDT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +16,7 @@ import br.gov.pe.tce.sagres.controller.CodigoVantagemDescontoController;
 import br.gov.pe.tce.sagres.entity.v2014.Cargo;
 import br.gov.pe.tce.sagres.entity.v2014.ClasseNivelFaixa;
 import br.gov.pe.tce.sagres.entity.v2014.CodigoVantagemDesconto;
+import br.gov.pe.tce.sagres.entity.v2014.Lotacao;
 import br.gov.pe.tce.sagres.entity.v2014.TipoEscolaridade;
 import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestora;
 import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestoraAdm;
@@ -245,6 +248,98 @@ public class InformesTest {
         assertTrue(erros.contains("Você não pode repetir o código do Cargo."));
         assertTrue(erros.contains("A descrição do cargo é um campo de preenchimento obrigatório."));
         assertTrue(erros.contains("O tipo de escolaridade do cargo é de preenchimento obrigatório."));
+    }
+
+    /** A removal committed with Salvar, then a new record saved without Novo: it belongs to the cargo. */
+    @Test(timeout = 120000)
+    public void classeNivelFaixaSalvaDepoisDeUmaRemocao() throws Exception {
+        Cargo cargo = novoCargo(new CargoController(), "I4C4");
+        ClasseNivelFaixaController controller = new ClasseNivelFaixaController();
+        ClasseNivelFaixa cnf = new ClasseNivelFaixa();
+        cnf.setCargo(cargo);
+        cnf.setCodigo("4402");
+        cnf.setNomenclatura("Classe removida");
+        cnf.setAnoReferencia(Principal.unidadeGestora.getAnoReferencia());
+        cnf.setMesReferencia(Principal.unidadeGestora.getMesReferencia());
+        controller.setClasseNivelFaixa(cnf);
+        controller.salvar();
+
+        CadClasseNivelFaixaPopUp popup = abrirClasseNivelFaixa(cnf, cargo);
+        clicar(popup, "jBtRemover");
+        clicar(popup, "jBtSalvar");
+        escrever(popup, "jTFCodigo", "4403");
+        escrever(popup, "jTFDescricao", "Classe salva sem Novo");
+        escrever(popup, "jTVencimentoBase", "800,00");
+        clicar(popup, "jBtSalvar");
+        assertEquals("Transação concluída com sucesso.", ((JTextComponent) campo(popup, "jTFMensagem")).getText());
+        assertEquals(0, conta("SELECT count(c) FROM ClasseNivelFaixa c WHERE c.codigo = :v", "4402"));
+        assertEquals(1, conta("SELECT count(c) FROM ClasseNivelFaixa c WHERE c.codigo = :v", "4403"));
+        assertEquals(1, conta("SELECT count(c) FROM ClasseNivelFaixa c WHERE c.cargo.numero = :v", "I4C4"));
+        ProgramaTeste.liberar(popup.cadCargo);
+    }
+
+    /** A save the database refuses (a base salary too large for its column) is reported and rolled back. */
+    @Test(timeout = 120000)
+    public void classeNivelFaixaRecusadaPeloBancoInforma() throws Exception {
+        Cargo cargo = novoCargo(new CargoController(), "I4C5");
+        CadClasseNivelFaixaPopUp popup = abrirClasseNivelFaixa(null, cargo);
+        escrever(popup, "jTFCodigo", "4405");
+        escrever(popup, "jTFDescricao", "Classe com vencimento grande demais");
+        escrever(popup, "jTVencimentoBase", "12345678901234567890123");
+        clicar(popup, "jBtSalvar");
+        assertEquals("Não foi possível efetivar operação.", ((JTextComponent) campo(popup, "jTFMensagem")).getText());
+        ClasseNivelFaixaController controller = (ClasseNivelFaixaController) campo(popup, "controller");
+        assertFalse(controller.getEntityManager().getTransaction().isActive());
+        assertEquals(0, conta("SELECT count(c) FROM ClasseNivelFaixa c WHERE c.codigo = :v", "4405"));
+        ProgramaTeste.liberar(popup.cadCargo);
+    }
+
+    private static CadClasseNivelFaixaPopUp abrirClasseNivelFaixa(ClasseNivelFaixa cnf, Cargo cargo) {
+        CadClasseNivelFaixaPopUp[] popup = new CadClasseNivelFaixaPopUp[1];
+        naEDT(() -> popup[0] = new CadClasseNivelFaixaPopUp(new JDialog(), cnf, cargo, new CadCargo(new JDialog())));
+        return popup[0];
+    }
+
+    /** The screen opens while no Unidade Gestora is loaded. */
+    @Test(timeout = 120000)
+    public void lotacaoAbreSemUnidadeGestora() {
+        UnidadeGestora ug = Principal.unidadeGestora;
+        CadLotacao[] tela = new CadLotacao[1];
+        naEDT(() -> {
+            Principal.unidadeGestora = null;
+            try {
+                tela[0] = new CadLotacao(new JDialog());
+            } finally {
+                Principal.unidadeGestora = ug;
+            }
+        });
+        assertNotNull(tela[0]);
+    }
+
+    /** With the table sorted by a column header, Novo selects the new row, not a stored one. */
+    @Test(timeout = 120000)
+    @SuppressWarnings("unchecked")
+    public void lotacaoNovaSelecionadaNaTabelaOrdenada() {
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        Lotacao existente = new Lotacao();
+        existente.setCodigo("I4L2");
+        existente.setNomeclatura("Lotação já gravada");
+        existente.setUnidadeGestoraAdm(em.createQuery("from UnidadeGestoraAdm", UnidadeGestoraAdm.class).setMaxResults(1).getSingleResult());
+        existente.setAnoReferencia(Principal.unidadeGestora.getAnoReferencia());
+        existente.setMesReferencia(Principal.unidadeGestora.getMesReferencia());
+        em.getTransaction().begin();
+        em.persist(existente);
+        em.getTransaction().commit();
+        em.close();
+
+        naEDT(() -> {
+            CadLotacao tela = new CadLotacao(new JDialog());
+            JTable tabela = (JTable) campo(tela, "masterTable");
+            tabela.getRowSorter().toggleSortOrder(0);
+            ((AbstractButton) campo(tela, "jBtNovo")).doClick();
+            List<Lotacao> lista = (List<Lotacao>) campo(tela, "listLotacao");
+            assertEquals(0, lista.get(tabela.convertRowIndexToModel(tabela.getSelectedRow())).getId());
+        });
     }
 
     @Test(timeout = 120000)
