@@ -205,7 +205,6 @@ public class CadFolhaPagamentoTest {
         clicar(popup, "jBtFechar");
         esperarFechar(popup);
         fechar(tela);
-        ProgramaTeste.liberar(tela);
     }
 
     /** Remover, then Novo and Salvar: the new entry is saved and the removal is dropped. */
@@ -224,8 +223,6 @@ public class CadFolhaPagamentoTest {
         assertTrue(lancamentos.stream().anyMatch(vd -> vd.getCodigoVantagemDesconto().getNumero().equals("900002")));
         assertTrue(lancamentos.stream().anyMatch(vd -> vd.getCodigoVantagemDesconto().getNumero().equals("900004")));
         fechar(tela);
-        ProgramaTeste.liberar(popup);
-        ProgramaTeste.liberar(tela);
     }
 
     /** Mended rule: a folha without servidor or tipo gets the validation messages, not an NPE. */

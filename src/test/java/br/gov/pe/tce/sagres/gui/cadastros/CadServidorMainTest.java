@@ -379,7 +379,20 @@ public class CadServidorMainTest {
         });
         ProgramaTeste.clicar(tela[0], "jBtFechar");
         assertFalse(dialog.isDisplayable());
-        ProgramaTeste.liberar(tela[0]);
+    }
+
+    /** A closed screen gives its connection back: the dependent screen opens and closes 25 times. */
+    @Test
+    public void t9f_telaFechadaDevolveAConexao() {
+        for (int i = 0; i < 25; i++) {
+            JDialog dialog = new JDialog();
+            CadDependente[] tela = new CadDependente[1];
+            naEDT(() -> {
+                tela[0] = new CadDependente(dialog);
+                dialog.pack();
+            });
+            ProgramaTeste.clicar(tela[0], "jBtFechar");
+        }
     }
 
     /** Without a servidor, Novo and Salvar give the validation message. */
@@ -444,7 +457,6 @@ public class CadServidorMainTest {
         });
         ProgramaTeste.clicar(tela[0], "jBtFechar");
         assertFalse(dialog.isDisplayable());
-        ProgramaTeste.liberar(tela[0]);
     }
 
     /**

@@ -5,6 +5,7 @@ package br.gov.pi.tce.sagres.utils;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import javax.persistence.EntityManager;
 import javax.persistence.EntityTransaction;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -35,6 +36,23 @@ public class TceJPanel extends JPanel {
         }
     };
 
+    /**
+     * Quando a janela pai é descartada, desfaz a transação que a tela deixou aberta e fecha o
+     * EntityManager do controlador, devolvendo a conexão ao pool.
+     */
+    private final WindowAdapter encerramento = new WindowAdapter() {
+        @Override
+        public void windowClosed(WindowEvent evt) {
+            EntityManager em = controller.getEntityManager();
+            if (em.isOpen()) {
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
+                em.close();
+            }
+        }
+    };
+
     public TceJPanel(int mesReferencia, int anoReferencia) {
     }
 
@@ -45,11 +63,20 @@ public class TceJPanel extends JPanel {
     public void setJFramePai(JFrame jFramePai, ControllerTCE<?> controller) {
         this.jFramePai = jFramePai;
         this.controller = controller;
+        encerrarAoDescartar(jFramePai);
     }
 
     public void setjDialogPai(JDialog jDialogPai, ControllerTCE<?> controller) {
         this.jDialogPai = jDialogPai;
         this.controller = controller;
+        encerrarAoDescartar(jDialogPai);
+    }
+
+    private void encerrarAoDescartar(Window pai) {
+        if (pai != null && controller != null) {
+            pai.removeWindowListener(encerramento);
+            pai.addWindowListener(encerramento);
+        }
     }
 
     public JFrame getJFramePai() {
