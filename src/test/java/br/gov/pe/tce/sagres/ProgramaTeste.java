@@ -117,13 +117,16 @@ public class ProgramaTeste {
      * transaction, and so one of the pool's connections, open after it is closed.
      */
     public static void liberar(Object tela) {
-        naEDT(() -> {
-            EntityManager em = ((ControllerTCE<?>) campo(tela, "controller")).getEntityManager();
-            if (em.getTransaction().isActive()) {
-                em.getTransaction().rollback();
-            }
-            em.close();
-        });
+        naEDT(() -> liberar((ControllerTCE<?>) campo(tela, "controller")));
+    }
+
+    /** Rolls back and closes the EntityManager of a controller used directly by a test. */
+    public static void liberar(ControllerTCE<?> controller) {
+        EntityManager em = controller.getEntityManager();
+        if (em.getTransaction().isActive()) {
+            em.getTransaction().rollback();
+        }
+        em.close();
     }
 
     public static void naEDT(Runnable r) {

@@ -31,7 +31,6 @@ import br.gov.pe.tce.sagres.entity.v2014.TipoVinculo;
 import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestora;
 import br.gov.pe.tce.sagres.entity.v2014.UnidadeGestoraAdm;
 import br.gov.pe.tce.sagres.gui.Principal;
-import br.gov.pi.tce.sagres.utils.ControllerTCE;
 
 import java.awt.EventQueue;
 import java.math.BigDecimal;
@@ -307,9 +306,9 @@ public class CadServidorMainTest {
         em.remove(em.find(Servidor.class, antigo.getId()));
         em.getTransaction().commit();
         em.close();
-        fechar(sc);
-        fechar(hc);
-        fechar(dc);
+        ProgramaTeste.liberar(sc);
+        ProgramaTeste.liberar(hc);
+        ProgramaTeste.liberar(dc);
     }
 
     /** merge keeps the changes made on a detached dependente, and atualizar writes them. */
@@ -327,7 +326,7 @@ public class CadServidorMainTest {
         c.atualizar();
         assertTrue(new DependenteController().listarPorServidor(servidor.getId()).stream()
                 .anyMatch(x -> x.getNome().equals("DEPENDENTE MERGE ALTERADO")));
-        fechar(c);
+        ProgramaTeste.liberar(c);
     }
 
     /**
@@ -543,14 +542,9 @@ public class CadServidorMainTest {
         dependente(c, nome, cpf);
         assertNull(c.validateEntity());
         c.salvar();
-        fechar(c);
+        ProgramaTeste.liberar(c);
     }
 
-    /** Ends the controller's transaction and closes its EntityManager: the connection pool is small. */
-    private static void fechar(ControllerTCE<?> c) {
-        c.getEntityManager().getTransaction().rollback();
-        c.getEntityManager().close();
-    }
 
     private static Dependente dependente(DependenteController c, String nome, String cpf) {
         Dependente d = new Dependente();
