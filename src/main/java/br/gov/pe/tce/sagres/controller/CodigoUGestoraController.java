@@ -65,10 +65,10 @@ public class CodigoUGestoraController {
     }
 
     /**
-     * @param ge the codigoUGestora to set
+     * @param codigoUGestora the codigoUGestora to set
      */
-    public void setCodigoUGestora(CodigoUGestora ge) {
-        this.codigoUGestora = ge;
+    public void setCodigoUGestora(CodigoUGestora codigoUGestora) {
+        this.codigoUGestora = codigoUGestora;
     }
 
     

@@ -1,7 +1,6 @@
 package br.gov.pe.tce.sagres.controller;
 
 import br.gov.pe.tce.sagres.entity.v2014.CodigoVantagemDesconto;
-import br.gov.pe.tce.sagres.entity.v2014.Lotacao;
 import br.gov.pe.tce.sagres.gui.Principal;
 import br.gov.pi.tce.sagres.utils.ControllerTCE;
 
@@ -54,7 +53,7 @@ public class CodigoVantagemDescontoController extends ControllerTCE<CodigoVantag
         if (codigoVantagemDesconto.getId() == 0) {
              String consulta = "Select cvd from CodigoVantagemDesconto cvd WHERE cvd.numero = :numero";
             // The duplicate check covers all competências.
-            List<Lotacao> lista = getEntityManager().createQuery(consulta).setParameter("numero", codigoVantagemDesconto.getNumero()).getResultList();
+            List<CodigoVantagemDesconto> lista = getEntityManager().createQuery(consulta).setParameter("numero", codigoVantagemDesconto.getNumero()).getResultList();
             if (lista != null && !lista.isEmpty()) 
                 outputTemp.append("Atenção! Você não pode repetir o código deste Código de Vantagem ou Desconto.\n");
         }else{            

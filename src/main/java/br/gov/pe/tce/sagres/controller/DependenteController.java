@@ -129,7 +129,7 @@ public class DependenteController extends ControllerTCE<Dependente> {
 		String output = "";
 		
 		if((this.dependente.getId() == 0) && (!this.dependente.getCpfDependente().equals("")) ) {
-			List<Dependente> lista = (List<Dependente>) this.getEntityManager().createQuery("Select d from Dependente d WHERE d.cpfDependente = :cpfDependente")
+			List<Dependente> lista = this.getEntityManager().createQuery("Select d from Dependente d WHERE d.cpfDependente = :cpfDependente")
 					.setParameter("cpfDependente", this.dependente.getCpfDependente()).getResultList();
 			if((lista != null && !lista.isEmpty()) )
 				output = "Atenção! Não é permitido inserir um mesmo dependente mais de uma vez.";
@@ -144,8 +144,7 @@ public class DependenteController extends ControllerTCE<Dependente> {
 	 */
 	public List<Dependente> listarPorServidor(int idServidor){
 		
-		List<Dependente> lista = this.getEntityManager().createQuery("From Dependente WHERE servidor = " + idServidor).getResultList();
-		return lista;
+		return this.getEntityManager().createQuery("From Dependente WHERE servidor = " + idServidor).getResultList();
 		
 	}
 	
@@ -169,13 +168,11 @@ public class DependenteController extends ControllerTCE<Dependente> {
 		
 		// getSingleResult throws NoResultException when no Servidor matches, and
 		// NonUniqueResultException when several share cpf and matricula.
-		Servidor servidorReferenciado = (Servidor)this.getEntityManager()
+		return (Servidor)this.getEntityManager()
 				.createQuery("Select s from Servidor s WHERE s.cpf = :cpf and s.matricula = :matricula")
 				.setParameter("cpf", depen.getCpf())
 				.setParameter("matricula", depen.getMatricula())
 				.getSingleResult();
-		
-		return servidorReferenciado;
 		
 	}
 	

@@ -150,9 +150,8 @@ public class FolhaPagamentoController extends ControllerTCE<FolhaPagamento> {
 		// "f.mesReferencia = 3 and f.anoReferencia = 2014 and f.unidadeGestora.idUnidadeGestora =
 		// 7".
 		String consulta = "Select f from FolhaPagamento f WHERE f.mesReferencia = %d and f.anoReferencia = %d and f.unidadeGestora.idUnidadeGestora = %d ORDER BY f.tipoFolha, f.servidor.nome, f.servidor.cpf, f.servidor.matricula";
-		consulta = String.format(consulta, mes, ano, Integer.valueOf(unidadeGestora.getIdUnidadeGestora().intValue()));
-		List<FolhaPagamento> listaFolha = this.getEntityManager().createQuery(consulta).getResultList();
-		return listaFolha;
+		consulta = String.format(consulta, mes, ano, unidadeGestora.getIdUnidadeGestora());
+		return this.getEntityManager().createQuery(consulta).getResultList();
 	}
 
 	public FolhaPagamento getFolhaPagamento() {

@@ -61,9 +61,7 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
     }
 
     public List<HistoricoFuncional> listarPorServidor(int idServidor) {
-        List<HistoricoFuncional> lista = getEntityManager().createQuery("From HistoricoFuncional WHERE servidor = " + idServidor).getResultList();
-
-        return lista;
+        return getEntityManager().createQuery("From HistoricoFuncional WHERE servidor = " + idServidor).getResultList();
     }
 
     /**
@@ -71,7 +69,7 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
      * idHFSaida, that record is left out of both sides. For example, editing saída 40 that links
      * entrada 10 makes 10 appear open again, so it can be chosen anew.
      */
-    public List<HistoricoFuncional> listarPorServidorSemSaida2(int idServidor, int idCargo, int idHFSaida) {
+    public List<HistoricoFuncional> listarPorServidorECargoSemSaida(int idServidor, int idCargo, int idHFSaida) {
         String sql_idHFSaida = "";
         String sql_idHFEntrada = "";
         if (idHFSaida > 0) {
@@ -94,10 +92,10 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
     }
 
     /**
-     * Same rule as listarPorServidorSemSaida2, but keyed on tipoVinculo instead of cargo.
+     * Same rule as listarPorServidorECargoSemSaida, but keyed on tipoVinculo instead of cargo.
      * validateEntity and the tipo and entrada definition use this variant.
      */
-    public List<HistoricoFuncional> listarPorServidorSemSaida1(int idServidor, int idTipoVinculo, int idHFSaida) {
+    public List<HistoricoFuncional> listarPorServidorEVinculoSemSaida(int idServidor, int idTipoVinculo, int idHFSaida) {
         String sql_idHFSaida = "";
         String sql_idHFEntrada = "";
         if (idHFSaida > 0) {
@@ -124,7 +122,7 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
      * open entradas a, b and c on the same cargo, the pairs are (a,b), (a,c) and (b,c), so the
      * result is b, c, c.
      */
-    public List<HistoricoFuncional> listarServidorComEntradaRepetida2() {
+    public List<HistoricoFuncional> listarServidorComEntradaRepetidaNoCargo() {
         List<HistoricoFuncional> lista = new ArrayList<HistoricoFuncional>();
         String sql = "Select t2 from HistoricoFuncional t1, HistoricoFuncional t2 "
                 + "where t1.classeNivelFaixa.cargo =  t2.classeNivelFaixa.cargo and t1.servidor = t2.servidor and t1.tipoMovimentacao.numero = " + Constantes.TIPO_MOVIMENTACAO_ENTRADA
@@ -148,22 +146,21 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
                 .append("TCE.HISTORICO_FUNCIONAL H1")
                 .append(" WHERE H1.ID_HISTORICOFUNCIONALENTRADA IS NULL GROUP BY H1.ID_SERVIDOR, H1.ID_TIPOVINCULO, H1.ID_TIPOMOVIMENTACAO HAVING COUNT(")
                 .append(" H1.ID_SERVIDOR ) > 1").toString();
-        List<Integer> idsServidores = new ArrayList<Integer>();
-        idsServidores = getEntityManager().createNativeQuery(sql).getResultList();
+        List<Integer> idsServidores = getEntityManager().createNativeQuery(sql).getResultList();
 
         String sqlHistorico ="Select t2 from HistoricoFuncional t2 where t2.servidor.id = ";
-        List<HistoricoFuncional> interacaoHistoricos;
+        List<HistoricoFuncional> historicosDoServidor;
         // Any exception ends the loop. Its message is printed and it is rethrown, so the caller
         // never takes a partial list for the whole one.
         try {
             for(Integer id : idsServidores){
                 String sqlServidor = sqlHistorico + id;
-                interacaoHistoricos = getEntityManager().createQuery(sqlServidor).getResultList();
+                historicosDoServidor = getEntityManager().createQuery(sqlServidor).getResultList();
                 List<HistoricoFuncional> entradas= new ArrayList<HistoricoFuncional>();
                 List<HistoricoFuncional> saidas= new ArrayList<HistoricoFuncional>();
 
                 // Records whose tipo is neither entrada nor saída are ignored.
-                for(HistoricoFuncional historico: interacaoHistoricos){
+                for(HistoricoFuncional historico: historicosDoServidor){
                     if(historico.getTipoMovimentacao().getNumero().equals(Constantes.TIPO_MOVIMENTACAO_ENTRADA)){
                         entradas.add(historico);
                     }else{
@@ -287,7 +284,7 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
             if (historicoFuncional.getDataObito() == null) {
 
                 // The data de óbito is required only for ato number 11, as the message states.
-                if (historicoFuncional.getAtoPessoal().getNumero() == 11)
+                if (historicoFuncional.getAtoPessoal().getNumero() == Constantes.TIPO_ATOPESSOAL_FALECIMENTO)
                     outputTemp.append("A data de óbito é obrigatória para o tipo de ato “Falecimento”.\n");
 
             } else {
@@ -307,11 +304,11 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
             }
 
             // Validacao da descricao Outros
-            if (historicoFuncional.getAtoPessoal().getNumero() == 99
+            if (historicoFuncional.getAtoPessoal().getNumero() == Constantes.TIPO_ATOPESSOAL_OUTROS
                     && (historicoFuncional.getDescricaoOutros() == null || historicoFuncional.getDescricaoOutros().equals(""))) {
                 outputTemp.append("A justificativa é obrigatória " + "para tipo de ato 'Outros'." + "\n");
 
-            } else if (historicoFuncional.getAtoPessoal().getNumero() != 99 && historicoFuncional.getDescricaoOutros() != null
+            } else if (historicoFuncional.getAtoPessoal().getNumero() != Constantes.TIPO_ATOPESSOAL_OUTROS && historicoFuncional.getDescricaoOutros() != null
                     && !historicoFuncional.getDescricaoOutros().equals("")) {
                 outputTemp.append("A justificativa não pode ser preenchido "
                         + "para tipo de ato diferente de 'Outros'." + "\n");
@@ -345,22 +342,22 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
                 // A situação mismatch is tolerated when the ato is 54 or the servidor already has
                 // a historico with ato 54. In that case the second check applies, tolerating ato
                 // 54 only when the servidor's situação number is 0.
-                if (servidor.getSituacaoFuncional().getNumero() != historicoFuncional.getTipoVinculo().getSituacaoFuncional().getNumero() && 54 != historicoFuncional.getAtoPessoal().getNumero()
-                        && !existeAtoPessoal(servidor, 54)) {
+                if (servidor.getSituacaoFuncional().getNumero() != historicoFuncional.getTipoVinculo().getSituacaoFuncional().getNumero() && Constantes.TIPO_ATOPESSOAL_ENTRADA_POR_APOSENTADORIA != historicoFuncional.getAtoPessoal().getNumero()
+                        && !existeAtoPessoal(servidor, Constantes.TIPO_ATOPESSOAL_ENTRADA_POR_APOSENTADORIA)) {
                     outputTemp.append("A situação funcional do servidor não e compativel com a do historico funcional.\n");
                 }
-                if (servidor.getSituacaoFuncional().getNumero() != historicoFuncional.getTipoVinculo().getSituacaoFuncional().getNumero() && 54 == historicoFuncional.getAtoPessoal().getNumero()
-                        && servidor.getSituacaoFuncional().getNumero() != 0) {
+                if (servidor.getSituacaoFuncional().getNumero() != historicoFuncional.getTipoVinculo().getSituacaoFuncional().getNumero() && Constantes.TIPO_ATOPESSOAL_ENTRADA_POR_APOSENTADORIA == historicoFuncional.getAtoPessoal().getNumero()
+                        && servidor.getSituacaoFuncional().getNumero() != Constantes.TIPO_SITUACAO_FUNCIONAL_ATIVO) {
                     outputTemp.append("A situação funcional do servidor não e compativel com a do historico funcional.\n");
                 }
             }
 
             // Validacao da historico Invalido porque ja existe um historico de entrada vigente para este servidor e cargo
-            if (historicoFuncional.getTipoMovimentacao().getNumero().equals(Constantes.TIPO_MOVIMENTACAO_ENTRADA) && servidor.getSituacaoFuncional().getNumero() != 2 && historicoFuncional.getAtoPessoal().getNumero() != 21) {
-                List<HistoricoFuncional> lista = listarPorServidorSemSaida1(servidor.getId(), historicoFuncional.getTipoVinculo().getId(), historicoFuncional.getId());
+            if (historicoFuncional.getTipoMovimentacao().getNumero().equals(Constantes.TIPO_MOVIMENTACAO_ENTRADA) && servidor.getSituacaoFuncional().getNumero() != Constantes.TIPO_SITUACAO_FUNCIONAL_PENSIONISTA && historicoFuncional.getAtoPessoal().getNumero() != Constantes.TIPO_ATOPESSOAL_NUMERO_OUTRO_BENEFICIO) {
+                List<HistoricoFuncional> lista = listarPorServidorEVinculoSemSaida(servidor.getId(), historicoFuncional.getTipoVinculo().getId(), historicoFuncional.getId());
                 if (lista != null && !lista.isEmpty()) {
                     for (final HistoricoFuncional historicoCandidato : lista) {
-                        if (historicoCandidato.getAtoPessoal().getNumero() != 21) {
+                        if (historicoCandidato.getAtoPessoal().getNumero() != Constantes.TIPO_ATOPESSOAL_NUMERO_OUTRO_BENEFICIO) {
                             outputTemp
                                     .append("Historico funcional é inválido, pois já existe um histórico funcional de entrada vigente para este servidor e cargo.");
                             // The break keeps the message from repeating once per candidate.
@@ -423,8 +420,7 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
 
     public Servidor recuperaServidor(int idServidor) {
         // JPA getSingleResult throws when no servidor, or more than one, matches the id.
-        Servidor servidor = (Servidor) getEntityManager().createQuery("Select s from Servidor s WHERE s.id = " + idServidor).getSingleResult();
-        return servidor;
+        return (Servidor) getEntityManager().createQuery("Select s from Servidor s WHERE s.id = " + idServidor).getSingleResult();
     }
 
     /**
@@ -548,11 +544,11 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
     }
 
     /**
-     * @param historicoFuncional_
+     * @param historicoFuncional
      */
-    public void setHistoricoFuncional(HistoricoFuncional historicoFuncional_) {
+    public void setHistoricoFuncional(HistoricoFuncional historicoFuncional) {
+        this.historicoFuncional = historicoFuncional;
 
-        historicoFuncional = historicoFuncional_;
 
     }
 
@@ -601,7 +597,7 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
             // Validacao do cargo atual do servidor
             if (historicoFuncional.getClasseNivelFaixa() != null && historicoFuncional.getClasseNivelFaixa().getCargo() != null) {
 
-                historicos = listarPorServidorSemSaida1(historicoFuncional.getServidor().getId(), historicoFuncional.getTipoVinculo().getId(), historicoFuncional
+                historicos = listarPorServidorEVinculoSemSaida(historicoFuncional.getServidor().getId(), historicoFuncional.getTipoVinculo().getId(), historicoFuncional
                         .getId());
 
                 // This TipoMovimentacao has only its id set. Its numero stays unset.
@@ -676,7 +672,7 @@ public class HistoricoFuncionalController extends ControllerTCE<HistoricoFuncion
                 // Validacao do cargo do servidor.
                 if (historicoFuncional.getClasseNivelFaixa() != null && historicoFuncional.getClasseNivelFaixa().getCargo() != null) {
 
-                    historicos = listarPorServidorSemSaida1(historicoFuncional.getServidor().getId(), historicoFuncional.getTipoVinculo().getId(),
+                    historicos = listarPorServidorEVinculoSemSaida(historicoFuncional.getServidor().getId(), historicoFuncional.getTipoVinculo().getId(),
                             historicoFuncional.getId());
                 }
             }

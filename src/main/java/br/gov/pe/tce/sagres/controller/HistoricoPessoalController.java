@@ -112,18 +112,16 @@ public class HistoricoPessoalController  extends ControllerTCE<HistoricoPessoal>
     public Servidor recuperaServidor(HistoricoPessoal hist){
         // getSingleResult throws when no servidor matches this CPF and matrícula, and also when
         // more than one does.
-        Servidor servidor = (Servidor) getEntityManager().createQuery("Select s from Servidor " +
+        return (Servidor) getEntityManager().createQuery("Select s from Servidor " +
                 "s WHERE s.cpf = :cpf " +
                 "AND s.matricula = :matricula ")
                 .setParameter("cpf", hist.getServidor().getCpf())
                 .setParameter("matricula", hist.getServidor().getMatricula()).getSingleResult();
-        return servidor;
     }
 
     public CodigoBanco recuperaBanco(String codigo){
-        CodigoBanco codigoBanco = (CodigoBanco) getEntityManager().createQuery("Select s from CodigoBanco " +
+        return (CodigoBanco) getEntityManager().createQuery("Select s from CodigoBanco " +
                 "s WHERE s.numero = :numero ").setParameter("numero", codigo).getSingleResult();
-        return codigoBanco;
     }
 
     /** Exclui, do banco de dados, a entidade passada.
@@ -197,9 +195,8 @@ public class HistoricoPessoalController  extends ControllerTCE<HistoricoPessoal>
      * @return historicos pessoais do servidor
      */
     public List<HistoricoPessoal> listarPorServidor(int idServidor){
-        List<HistoricoPessoal> lista = getEntityManager().createQuery(
+        return getEntityManager().createQuery(
                 "From HistoricoPessoal WHERE servidor = "+idServidor).getResultList();
-        return lista;
     }
     
     /** Chama o merge() do EntityManager, retornando a entidade atualizada,
@@ -223,10 +220,10 @@ public class HistoricoPessoalController  extends ControllerTCE<HistoricoPessoal>
     }
 
     /**
-     * @param d the historicoPessoal to set
+     * @param historicoPessoal the historicoPessoal to set
      */
-    public void setHistoricoPessoal(HistoricoPessoal d) {
-        this.historicoPessoal = d;
+    public void setHistoricoPessoal(HistoricoPessoal historicoPessoal) {
+        this.historicoPessoal = historicoPessoal;
     }
 
     /**

@@ -72,10 +72,10 @@ public class RelacionamentoAtoPessoalController  extends ControllerTCE<Relaciona
     }
 
     /**
-     * @param l the relacionamentoAtoPessoal to set
+     * @param relacionamentoAtoPessoal the relacionamentoAtoPessoal to set
      */
-    public void setRelacionamentoAtoPessoal(RelacionamentoAtoPessoal l) {
-        this.relacionamentoAtoPessoal = l;
+    public void setRelacionamentoAtoPessoal(RelacionamentoAtoPessoal relacionamentoAtoPessoal) {
+        this.relacionamentoAtoPessoal = relacionamentoAtoPessoal;
     }
 
     /**

@@ -2,6 +2,7 @@ package br.gov.pe.tce.sagres.controller;
 
 import br.gov.pe.tce.sagres.entity.v2014.Servidor;
 import br.gov.pe.tce.sagres.gui.Principal;
+import br.gov.pe.tce.sagres.utilssagres.Constantes;
 import br.gov.pe.tce.sagres.utilssagres.UtilsSagres;
 import br.gov.pi.tce.sagres.utils.ControllerTCE;
 
@@ -39,8 +40,7 @@ public class ServidorController  extends ControllerTCE<Servidor> {
 
     @Override
     public Collection atualizarLista(Query query) {
-        Collection data = super.atualizarLista(query);
-        return data;
+        return super.atualizarLista(query);
     }
 
     public String validateEntity() {
@@ -76,7 +76,7 @@ public class ServidorController  extends ControllerTCE<Servidor> {
             // Situação funcional number 2, called Pensionista in the message, requires the origin
             // servant's name and matrícula, while the CPF is optional. Numbers other than 2 and 3
             // must leave all three origin fields empty, and 3 has no rule here.
-            if(servidor.getSituacaoFuncional().getNumero() == 2 &&
+            if(servidor.getSituacaoFuncional().getNumero() == Constantes.TIPO_SITUACAO_FUNCIONAL_PENSIONISTA &&
                (servidor.getMatriculaServidorOrigem() == null ||
                servidor.getMatriculaServidorOrigem().equals("") ||
                servidor.getNomeServidorOrigem() == null ||
@@ -85,7 +85,7 @@ public class ServidorController  extends ControllerTCE<Servidor> {
                        +  " preencher os campos Nome e Matrícula do servidor que"
                        +  " originou o benefício." + "\n";
             }
-            else if(servidor.getSituacaoFuncional().getNumero() != 2 &&
+            else if(servidor.getSituacaoFuncional().getNumero() != Constantes.TIPO_SITUACAO_FUNCIONAL_PENSIONISTA &&
                servidor.getSituacaoFuncional().getNumero() != 3 &&
                ((servidor.getMatriculaServidorOrigem() != null &&
                !servidor.getMatriculaServidorOrigem().equals("")) ||
@@ -213,10 +213,10 @@ public class ServidorController  extends ControllerTCE<Servidor> {
     }
 
     /**
-     * @param c the servidor to set
+     * @param servidor the servidor to set
      */
-    public void setServidor(Servidor c) {
-        this.servidor = c;
+    public void setServidor(Servidor servidor) {
+        this.servidor = servidor;
     }
 
     /**

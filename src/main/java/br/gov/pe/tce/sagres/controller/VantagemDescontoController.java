@@ -98,7 +98,7 @@ public class VantagemDescontoController extends ControllerTCE<VantagemDesconto> 
         } else if (output.equals("") && hValidator != null) {
             return hValidator;
         } else {
-            return output += hValidator;
+            return output + hValidator;
         }
 
     }

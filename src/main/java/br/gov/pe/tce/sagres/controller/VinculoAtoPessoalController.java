@@ -35,8 +35,7 @@ public class VinculoAtoPessoalController extends ControllerTCE<VinculoAtoPessoal
          // placeholder and tipoAtoPessoal the second, the reverse of the parameter order.
          String consulta = "Select vap from VinculoAtoPessoal vap WHERE vap.tipoVinculo.id = %d AND vap.atoPessoal.id = %d";
          consulta = String.format(consulta, tipoVinculo.getId(), tipoAtoPessoal.getId());
-         List<VinculoAtoPessoal> vinculoAtoPessoal = getEntityManager().createQuery(consulta).setMaxResults(1).getResultList();
-         return vinculoAtoPessoal;
+         return getEntityManager().createQuery(consulta).setMaxResults(1).getResultList();
     }
 
 }

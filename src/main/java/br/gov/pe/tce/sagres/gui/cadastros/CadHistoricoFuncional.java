@@ -1026,20 +1026,20 @@ public class CadHistoricoFuncional extends TceJPanel {
 	// Definir Tipo Historico Funcional Automático
 	private TipoMovimentacao definirTipoHistoricoFuncional() {
 
-		// Returns SAIDA when listarPorServidorSemSaida1 finds any record for this servidor and the
+		// Returns SAIDA when listarPorServidorEVinculoSemSaida finds any record for this servidor and the
 		// selected TipoVinculo, and ENTRADA when it finds none. The id of the selected TipoVinculo
 		// is read, so a vínculo has to be selected first.
 		List<HistoricoFuncional> historicos = new ArrayList<HistoricoFuncional>();
 
 		if (historicoFuncional != null) {
 			// A record being edited passes its own id. Before the first save 0 is passed.
-			historicos = controller.listarPorServidorSemSaida1(
+			historicos = controller.listarPorServidorEVinculoSemSaida(
 					servidor.getId(), ((TipoVinculo) jCbTipoVinculo
 							.getSelectedItem()).getId(), historicoFuncional
 							.getId());
 
 		} else {
-			historicos = controller.listarPorServidorSemSaida1(
+			historicos = controller.listarPorServidorEVinculoSemSaida(
 					servidor.getId(), ((TipoVinculo) jCbTipoVinculo
 							.getSelectedItem()).getId(), 0);
 		}
