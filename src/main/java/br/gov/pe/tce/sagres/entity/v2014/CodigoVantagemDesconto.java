@@ -1,6 +1,7 @@
 package br.gov.pe.tce.sagres.entity.v2014;
 
 import br.gov.pe.tce.sagres.importacao.AtributoSimples;
+import br.gov.pe.tce.sagres.utilssagres.Constantes;
 
 import java.io.Serializable;
 
@@ -164,9 +165,9 @@ public class CodigoVantagemDesconto extends EntityTCE implements Serializable {
         tipoVantagemDescontoExtenso = "";
 
         if (tipoVantagemDesconto != null) {
-            if (tipoVantagemDesconto.shortValue() == 1) {
+            if (tipoVantagemDesconto.shortValue() == Constantes.VANTAGEM) {
                 tipoVantagemDescontoExtenso = "Vantagem";
-            } else if (tipoVantagemDesconto.shortValue() == 2) {
+            } else if (tipoVantagemDesconto.shortValue() == Constantes.DESCONTO) {
                 tipoVantagemDescontoExtenso = "Desconto";
             }
         }

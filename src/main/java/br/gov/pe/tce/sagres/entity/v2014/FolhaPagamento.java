@@ -4,6 +4,7 @@ import br.gov.pe.tce.sagres.importacao.AtributoChave;
 import br.gov.pe.tce.sagres.importacao.AtributoSimples;
 import br.gov.pe.tce.sagres.importacao.MapeamentoDireto;
 import br.gov.pe.tce.sagres.importacao.MapeamentoIndireto;
+import br.gov.pe.tce.sagres.utilssagres.Constantes;
 import br.gov.pe.tce.sagres.utilssagres.UtilsSagres;
 
 import java.math.BigDecimal;
@@ -378,7 +379,7 @@ public class FolhaPagamento extends EntityTCE {
    public BigDecimal getTotalDescontos() {
       BigDecimal total = BigDecimal.ZERO;
       for(VantagemDesconto vd : this.getVantagemDescontoList()){
-         if(vd != null && vd.getCodigoVantagemDesconto().getTipoVantagemDesconto().shortValue() == 2){
+         if(vd != null && vd.getCodigoVantagemDesconto().getTipoVantagemDesconto().shortValue() == Constantes.DESCONTO){
             total = total.add(vd.getValor() == null ? BigDecimal.ZERO : vd.getValor());
          }                  
       }      
@@ -388,7 +389,7 @@ public class FolhaPagamento extends EntityTCE {
    public BigDecimal getTotalVantagens() {
       BigDecimal total = BigDecimal.ZERO;
       for(VantagemDesconto vd : this.getVantagemDescontoList()){
-         if(vd != null && vd.getCodigoVantagemDesconto().getTipoVantagemDesconto().shortValue() == 1){
+         if(vd != null && vd.getCodigoVantagemDesconto().getTipoVantagemDesconto().shortValue() == Constantes.VANTAGEM){
             total = total.add(vd.getValor() == null ? BigDecimal.ZERO : vd.getValor());
          }                  
       }      

@@ -448,9 +448,8 @@ public class HistoricoFuncional extends EntityTCE {
             // A row shorter than 50 characters throws StringIndexOutOfBoundsException, and a null
             // row throws NullPointerException. Both fall back to printing the whole row, "null"
             // included.
-            String textoComentario = " Id: CPF Servidor " + row.substring(21, 32) + ", matrícula " + row.substring(6, 21)
+            return " Id: CPF Servidor " + row.substring(21, 32) + ", matrícula " + row.substring(6, 21)
                     + ", Data Movimentação " + row.substring(42, 50);
-            return textoComentario;
 
         } catch (Exception ex) {
 
@@ -487,9 +486,7 @@ public class HistoricoFuncional extends EntityTCE {
         // Plain concatenation with no separators. For example, matricula "123", cpf "456", act
         // number 5 and 01/02/2014 give "123456501/02/2014". A null matricula or cpf becomes the
         // text "null", and a null atoPessoal throws NullPointerException.
-        String codigo = getMatricula() + getCpf() + getAtoPessoal().getNumero() + this.getDataAlteracaoFormatada();
-
-        return codigo;
+        return getMatricula() + getCpf() + getAtoPessoal().getNumero() + this.getDataAlteracaoFormatada();
     }
 
     public String getCodigoHistorico() {

@@ -247,8 +247,8 @@ public class Servidor extends EntityTCE {
 		return historicoPessoalList;
 	}
 
-	public void setHistoricoPessoalList(List<HistoricoPessoal> historicaPessoalList) {
-		this.historicoPessoalList = historicaPessoalList;
+	public void setHistoricoPessoalList(List<HistoricoPessoal> historicoPessoalList) {
+		this.historicoPessoalList = historicoPessoalList;
 	}
 
 	public List<HistoricoFuncional> getHistoricoFuncionalList() {

@@ -78,8 +78,8 @@ public class UnidadeGestoraAdm extends EntityTCE implements Serializable {
 		return this.unidadeGestora;
 	}
 
-	public void setIdUGestoraAdm(Integer idCodUGestora) {
-		this.idUGestoraAdm = idCodUGestora;
+	public void setIdUGestoraAdm(Integer idUGestoraAdm) {
+		this.idUGestoraAdm = idUGestoraAdm;
 	}
 	// Each of these setters fires a property change with the old and new value through
 	// changeSupport. setIdUGestoraAdm fires none.
