@@ -44,7 +44,7 @@ public class CadCadastroGeral extends TceJPanel {
     private UnidadeGestora unidadeGestora;
 
     public CadCadastroGeral(JDialog dialog) {
-        super((Principal.unidadeGestora == null ? 0 : (int) Principal.unidadeGestora.getMesReferencia().shortValue()), (Principal.unidadeGestora == null ? 0 : (int) Principal.unidadeGestora.getAnoReferencia().shortValue()));
+        super((Principal.unidadeGestora == null ? 0 : Principal.unidadeGestora.getMesReferencia()), (Principal.unidadeGestora == null ? 0 : Principal.unidadeGestora.getAnoReferencia()));
         unidadeGestora = controller.getEntityManager().find(UnidadeGestora.class, Principal.unidadeGestora.getIdUnidadeGestora());
         initComponents();
         jTFMesInicial.setDocument(new IntegerDocument());

@@ -563,13 +563,13 @@ public class CadCargo extends TceJPanel {
 
                         // getValueAt takes view row and column indices. Column 0 is always Código
                         // because column reordering is turned off.
-                        String codig = (String) masterTable.getValueAt(masterTable.getSelectedRow(), 0);
+                        String codigoSelecionado = (String) masterTable.getValueAt(masterTable.getSelectedRow(), 0);
 
                         // Descarta o cargo do controller quando outra linha for selecionada
                         if (controller.getCargo() != null) {
                             // The controller keeps its cargo only while the selected row has the
                             // same number. A cargo with no number is always dropped.
-                            if ((controller.getCargo().getNumero() == null) || ((controller.getCargo().getNumero() != null) && (!controller.getCargo().getNumero().equals(codig)))) {
+                            if ((controller.getCargo().getNumero() == null) || ((controller.getCargo().getNumero() != null) && (!controller.getCargo().getNumero().equals(codigoSelecionado)))) {
                                 controller.setCargo(null);
                             }
                         }

@@ -125,8 +125,8 @@ public class CadClasseNivelFaixaPopUp extends TceJPanel {
         jBtRemover = new JButton();
         jBtFechar = new JButton();
         jPanel1 = new JPanel();
-        noLotacaoCod = new JLabel();
-        noLotacaoNome = new JLabel();
+        jLCodigo = new JLabel();
+        jLDescricao = new JLabel();
         jTFCodigo = new JTextField();
         jTFDescricao = new JTextField();
         lblCompetencia = new JLabel();
@@ -162,9 +162,9 @@ public class CadClasseNivelFaixaPopUp extends TceJPanel {
 
         jPanel1.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)), "Dados do Classe/Nivel/Faixa"));
 
-        noLotacaoCod.setText("Código:");
+        jLCodigo.setText("Código:");
 
-        noLotacaoNome.setText("Descrição:");
+        jLDescricao.setText("Descrição:");
 
         lblCompetencia.setText("Competência: ");
 
@@ -181,8 +181,8 @@ public class CadClasseNivelFaixaPopUp extends TceJPanel {
                 .addGroup(jPanel1Layout.createSequentialGroup()
                         .addGap(57, 57, 57)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                                .addComponent(noLotacaoCod)
-                                .addComponent(noLotacaoNome))
+                                .addComponent(jLCodigo)
+                                .addComponent(jLDescricao))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
                                 .addGroup(jPanel1Layout.createSequentialGroup()
@@ -227,12 +227,12 @@ public class CadClasseNivelFaixaPopUp extends TceJPanel {
                         .addGap(18, 18, 18)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                 .addComponent(jTFCodigo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                                .addComponent(noLotacaoCod)
+                                .addComponent(jLCodigo)
                                 .addComponent(jTVencimentoBase, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addComponent(jLVencimentoBase))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(noLotacaoNome)
+                                .addComponent(jLDescricao)
                                 .addComponent(jTFDescricao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 );
@@ -461,8 +461,8 @@ public class CadClasseNivelFaixaPopUp extends TceJPanel {
     private javax.swing.JTextField jTVencimentoBase;
     private javax.swing.JLabel lblCompetencia;
     private javax.swing.JLabel lblMesAnoCompetencia;
-    private javax.swing.JLabel noLotacaoCod;
-    private javax.swing.JLabel noLotacaoNome;
+    private javax.swing.JLabel jLCodigo;
+    private javax.swing.JLabel jLDescricao;
     
     // End of variables declaration
 }

@@ -46,7 +46,7 @@ public class CadCodigoVantagemDesconto extends TceJPanel {
     private EmailSuporte mail = new EmailSuporte(Principal.unidadeGestora == null ? null : Principal.unidadeGestora.getDescricao());
 
     public CadCodigoVantagemDesconto(JDialog dialog) {
-        super((Principal.unidadeGestora == null ? 0 : (int) Principal.unidadeGestora.getMesReferencia().shortValue()), (Principal.unidadeGestora == null ? 0 : (int) Principal.unidadeGestora.getAnoReferencia().shortValue()));
+        super((Principal.unidadeGestora == null ? 0 : Principal.unidadeGestora.getMesReferencia()), (Principal.unidadeGestora == null ? 0 : Principal.unidadeGestora.getAnoReferencia()));
         initComponents();
         super.setjDialogPai(dialog, controller);
         redefineColunas();

@@ -14,7 +14,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.Beans;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 
 import javax.persistence.PersistenceException;
@@ -117,7 +116,6 @@ public class CadDependente extends TceJPanel {
             controller.merge();
             jTFNomeDependente.setText(dependente.getNome());
             jFTCPFDependente.setText(dependente.getCpfDependente());
-            SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             jXDataNascimento.setDate(dependente.getDataNascimento());
             jXDataInclusao.setDate(dependente.getDataInclusao());
             // The dependent must carry a reference month and year, because toString is called on

@@ -85,7 +85,7 @@ public class CadFolhaPagamento extends TceJPanel {
     private void initComponents() {
         bindingGroup = new BindingGroup();
 
-        listFolha = Beans.isDesignTime() ? Collections.emptyList() : (List<FolhaPagamento>) ObservableCollections.observableList(listarFolhas());
+        listFolha = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(listarFolhas());
         masterScrollPane = new JScrollPane();
         masterTable = new JTable();
         jBtNovaFolha = new JButton();

@@ -56,8 +56,8 @@ public class CadFolhaPagamentoPopUp extends TceJPanel {
         // The null guards only affect the month and year passed to the superclass. The
         // new-record branch below reads Principal.unidadeGestora directly, so a dialog for a new
         // record needs it to be set before construction.
-        super((int)(Principal.unidadeGestora == null?0:Principal.unidadeGestora.getMesReferencia()),
-                (int)(Principal.unidadeGestora == null?0:Principal.unidadeGestora.getAnoReferencia()));
+        super((Principal.unidadeGestora == null?0:Principal.unidadeGestora.getMesReferencia()),
+                (Principal.unidadeGestora == null?0:Principal.unidadeGestora.getAnoReferencia()));
 
         if (!java.beans.Beans.isDesignTime()) {
             // The transaction is opened before initComponents. The four lookup queries there, and

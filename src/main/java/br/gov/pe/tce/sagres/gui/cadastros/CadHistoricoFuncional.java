@@ -104,8 +104,8 @@ public class CadHistoricoFuncional extends TceJPanel {
 	public CadHistoricoFuncional(JDialog dialog, HistoricoFuncional hf, CadServidorMain cadServidorMain, Servidor serv) {
 
 		//Chama o construtor da superclass passando competencia ativa
-		super(Principal.unidadeGestora == null? 0 : (int)Principal.unidadeGestora.getMesReferencia().shortValue(),
-				Principal.unidadeGestora == null? 0: (int)Principal.unidadeGestora.getAnoReferencia().shortValue());
+		super(Principal.unidadeGestora == null? 0 : Principal.unidadeGestora.getMesReferencia(),
+				Principal.unidadeGestora == null? 0: Principal.unidadeGestora.getAnoReferencia());
 		
 		//Cria controlador
 		controller = new HistoricoFuncionalController();
@@ -978,7 +978,7 @@ public class CadHistoricoFuncional extends TceJPanel {
 
 		TipoAtoPessoal ato = (TipoAtoPessoal) jCBTipoAto.getSelectedItem();
 		
-		TipoMovimentacao movimentacaoAto = new TipoMovimentacao((int)0);
+		TipoMovimentacao movimentacaoAto = new TipoMovimentacao(0);
 		
 		// Atribui descrição automática e Tipo HF com base no Ato de Pessoal
 		if(tipoMovimentacaoEditar == null){

@@ -6,7 +6,6 @@ import br.gov.pe.tce.sagres.entity.v2014.CodigoUF;
 import br.gov.pe.tce.sagres.entity.v2014.HistoricoPessoal;
 import br.gov.pe.tce.sagres.entity.v2014.Servidor;
 import br.gov.pe.tce.sagres.entity.v2014.TipoEscolaridade;
-import br.gov.pe.tce.sagres.entity.v2014.TipoRelacaoParentesco;
 import br.gov.pe.tce.sagres.gui.Principal;
 import br.gov.pi.tce.sagres.utils.EmailSuporte;
 import br.gov.pi.tce.sagres.utils.ObserverListener;
@@ -132,7 +131,7 @@ public class CadHistoricoPessoal extends TceJPanel {
     private JLabel lblMesCompetencia;
     private List<CodigoBanco> listCodigoBanco;
     private List<HistoricoPessoal> listHistoricoPessoal;
-    private List<TipoRelacaoParentesco> listTipoEscolaridade;
+    private List<TipoEscolaridade> listTipoEscolaridade;
     private List<CodigoUF> listUF;
     private JLabel nuCepLabel;
     private Query queryCodigoBanco;

@@ -49,7 +49,7 @@ public class CadLotacao extends TceJPanel {
     public CadLotacao(javax.swing.JFrame jFramePai) {        
     	// Month and year of reference come from the selected Unidade Gestora, falling back to 0
     	// for both when none is selected.
-    	super((Principal.unidadeGestora == null ? 0 : (int)Principal.unidadeGestora.getMesReferencia().shortValue()), (Principal.unidadeGestora == null ? 0 : (int)Principal.unidadeGestora.getAnoReferencia().shortValue()));
+    	super((Principal.unidadeGestora == null ? 0 : Principal.unidadeGestora.getMesReferencia()), (Principal.unidadeGestora == null ? 0 : Principal.unidadeGestora.getAnoReferencia()));
 		initComponents();
 		// Static handle to the open screen, cleared again only by Fechar.
 		cadLotacao = this;
@@ -62,7 +62,7 @@ public class CadLotacao extends TceJPanel {
     }
 
     public CadLotacao(JDialog dialog) {
-    	super((Principal.unidadeGestora == null ? 0 : (int)Principal.unidadeGestora.getMesReferencia().shortValue()), (Principal.unidadeGestora == null ? 0 : (int)Principal.unidadeGestora.getAnoReferencia().shortValue()));
+    	super((Principal.unidadeGestora == null ? 0 : Principal.unidadeGestora.getMesReferencia()), (Principal.unidadeGestora == null ? 0 : Principal.unidadeGestora.getAnoReferencia()));
 		initComponents();
 		cadLotacao = this;
 		super.setjDialogPai(dialog, controller);
@@ -100,7 +100,7 @@ public class CadLotacao extends TceJPanel {
         noLotacaoNome = new JLabel();
         jTFCodigo = new JTextField();
         jTFNomeclatura = new JTextField();
-        idUnidadeGestora = new JLabel();
+        jLUnidadeGestora = new JLabel();
         jCBUnidadeGestora = new JComboBox<Object>();
         lblCompetencia = new JLabel();
         lblMesAnoCompetencia = new JLabel();
@@ -186,7 +186,7 @@ public class CadLotacao extends TceJPanel {
         bindingGroup.addBinding(binding);
         jTFNomeclatura.addActionListener(formListener);
 
-        idUnidadeGestora.setText("Unidade Gestora:");
+        jLUnidadeGestora.setText("Unidade Gestora:");
 
         org.jdesktop.swingbinding.JComboBoxBinding jComboBoxBinding = org.jdesktop.swingbinding.SwingBindings.createJComboBoxBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, listUnidadeGestoraAdm, jCBUnidadeGestora);
         bindingGroup.addBinding(jComboBoxBinding);
@@ -216,7 +216,7 @@ public class CadLotacao extends TceJPanel {
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                     .addComponent(noLotacaoNome)
                     .addComponent(noLotacaoCod)
-                    .addComponent(idUnidadeGestora))
+                    .addComponent(jLUnidadeGestora))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(jPanel1Layout.createSequentialGroup()
@@ -248,7 +248,7 @@ public class CadLotacao extends TceJPanel {
                 .addGap(11, 11, 11)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jCBUnidadeGestora, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(idUnidadeGestora))
+                    .addComponent(jLUnidadeGestora))
                 .addContainerGap(25, Short.MAX_VALUE))
         );
 
@@ -669,14 +669,14 @@ public class CadLotacao extends TceJPanel {
             	  setAlteracaoPendente(Boolean.FALSE);
               
             	  // getValueAt takes view indices, so no model conversion is needed here.
-            	  String codig = (String)masterTable.getValueAt(masterTable.getSelectedRow(),0);
+            	  String codigoSelecionado = (String)masterTable.getValueAt(masterTable.getSelectedRow(),0);
             	  
                   // Any change of selection resets the pending flag above. The controller's entity
                   // is dropped when its code is null or differs from the selected row's code, so
                   // Remover and Salvar then read the entity from the selection. A new record,
                   // whose code is null, is always dropped here, and Salvar then takes it back from
                   // the selected row.
-                  if (controller.getLotacao() != null && (controller.getLotacao().getCodigo() == null || (controller.getLotacao().getCodigo() != null && !controller.getLotacao().getCodigo().equals(codig)))) {
+                  if (controller.getLotacao() != null && (controller.getLotacao().getCodigo() == null || (controller.getLotacao().getCodigo() != null && !controller.getLotacao().getCodigo().equals(codigoSelecionado)))) {
                 		  controller.setLotacao(null);
                   }
               }
@@ -702,7 +702,7 @@ public class CadLotacao extends TceJPanel {
     }
 
     // Variables declaration - do not modify
-    private JLabel idUnidadeGestora;
+    private JLabel jLUnidadeGestora;
     private JButton jBtAtualizar;
     private JButton jBtFechar;
     private JButton jBtNovo;
