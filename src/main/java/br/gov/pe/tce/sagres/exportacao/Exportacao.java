@@ -86,8 +86,8 @@ public class Exportacao {
     private List<File> arquivosGerados = new ArrayList<File>();
     
     /**
-     * The system's file.separator, as the zip paths use. It builds the per-class XML file names and
-     * the directory listings.
+     * The system's file.separator. It builds the per-class XML file names, the zip paths and the
+     * directory listings.
      */
     private final String SEPARADOR_DIRETORIO = System.getProperty("file.separator");
 
@@ -129,7 +129,6 @@ public class Exportacao {
 	 * @throws Exception
 	 */
 	public void processar() throws Exception {
-		List<File> arquivos = new ArrayList<File>();
 		
 		//Processa cada uma das Classes de Exportação
 		for (ClasseExportacao c : this.getListaTabelas()) {
@@ -141,7 +140,7 @@ public class Exportacao {
                 
                 // Only the .xml files written by this run are collected. compacta then zips them and
                 // deletes the originals.
-                arquivos = Arrays.asList(recuperarArquivos());
+                List<File> arquivos = Arrays.asList(recuperarArquivos());
                 
 		//Compacta os Arquivos 
 		File arquivoCompactado = this.compactar(arquivos);
@@ -153,7 +152,7 @@ public class Exportacao {
 		Zipper zip = new Zipper();
 
 		// dados.zip receives exactly two entries, arquivos.zip and then hash.txt.
-		File dados = new File(this.diretorioExportacao.getAbsolutePath() + System.getProperty("file.separator") + "dados.zip");
+		File dados = new File(this.diretorioExportacao.getAbsolutePath() + SEPARADOR_DIRETORIO + "dados.zip");
 		File[] files = new File[2];
 		files[0] = arquivoCompactado;
 		files[1] = arquivoHash;
@@ -164,7 +163,7 @@ public class Exportacao {
 			// "FP.zip". For codigoUG 201, month 3 and year 2014 it is 201032014FP.zip. The path of
 			// dados.zip and SENHA_ZIP_EXPORTACAO are passed along with it.
 			zip.addPasswordAndClose(
-					this.diretorioExportacao.getAbsolutePath() + System.getProperty("file.separator") + 
+					this.diretorioExportacao.getAbsolutePath() + SEPARADOR_DIRETORIO + 
 					this.unidadeGestora.getCodigoUG() + 
 					(this.unidadeGestora.getMesReferencia().shortValue() > 9 ? this.unidadeGestora.getMesReferencia() :"0" + this.unidadeGestora.getMesReferencia() ) + 
 					this.unidadeGestora.getAnoReferencia() + 
@@ -212,9 +211,7 @@ public class Exportacao {
 		System.out.println("================================= Fim da exportação: " + GregorianCalendar.getInstance().getTime());
 
 
-		List<File> arquivos = new ArrayList<File>();
-                
-                  arquivos = Arrays.asList(recuperarArquivos());
+		List<File> arquivos = Arrays.asList(recuperarArquivos());
                 
 		//Compacta os Arquivos 
 		File arquivoCompactado = this.compactar(arquivos);
@@ -224,7 +221,7 @@ public class Exportacao {
 
 		//Cria Zip contendo os arquivos compactado e o HASH.
 		Zipper zip = new Zipper();
-		File dados = new File(this.diretorioExportacao.getAbsolutePath() + System.getProperty("file.separator") + "dados.zip");
+		File dados = new File(this.diretorioExportacao.getAbsolutePath() + SEPARADOR_DIRETORIO + "dados.zip");
 		File[] files = new File[2];
 		files[0] = arquivoCompactado;
 		files[1] = arquivoHash;
@@ -233,7 +230,7 @@ public class Exportacao {
 			zip.fecharZip();
 
 			zip.addPasswordAndClose(
-					this.diretorioExportacao.getAbsolutePath() + System.getProperty("file.separator") + 
+					this.diretorioExportacao.getAbsolutePath() + SEPARADOR_DIRETORIO + 
 					this.unidadeGestora.getCodigoUG() + 
 					(this.unidadeGestora.getMesReferencia().shortValue() > 9 ? this.unidadeGestora.getMesReferencia() :"0" + this.unidadeGestora.getMesReferencia() ) + 
 					this.unidadeGestora.getAnoReferencia() + 
@@ -264,7 +261,7 @@ public class Exportacao {
      * @param sequencial número sequencial do arquivo.
      * @return arquivo gravado
      */
-    private File criptografarArquivos(ClasseExportacao classeExportacao, String xml, int sequencial) {
+    private File gravarArquivoXml(ClasseExportacao classeExportacao, String xml, int sequencial) {
         
         {
             try {
@@ -285,8 +282,7 @@ public class Exportacao {
                 if (!file.exists()) {
                     FileOutputStream fs = new FileOutputStream(file);
 
-                    byte[] arquivo = xml.getBytes("ISO-8859-1");
-                    fs.write(arquivo);
+                    fs.write(xml.getBytes("ISO-8859-1"));
                     fs.flush();
                     fs.close();
                 }
@@ -315,7 +311,7 @@ public class Exportacao {
         try {
             // compacta deletes the source XML files after zipping, and a failure deletes them here
             // too, so they are removed either way. A failure ends the export, explained in the log.
-            return this.compacta(arquivos, this.diretorioExportacao.getAbsolutePath() + System.getProperty("file.separator"));
+            return this.compacta(arquivos, this.diretorioExportacao.getAbsolutePath() + SEPARADOR_DIRETORIO);
         } catch (ZipException ex) {
             this.log("  ");
             this.log("Não foi possível gerar o arquivo com os dados da exportação.");
@@ -340,7 +336,7 @@ public class Exportacao {
      */
     private File geraHash(File arquivoZip) {
 		try {
-			File saida = new File(this.diretorioExportacao.getAbsolutePath() + System.getProperty("file.separator") + "hash.txt");
+			File saida = new File(this.diretorioExportacao.getAbsolutePath() + SEPARADOR_DIRETORIO + "hash.txt");
 			// The digest covers the bytes of arquivos.zip as they are at this moment, so any later
 			// change to that file makes hash.txt stale.
 			byte[] arq = OperadorRC4.getBytesFromFile(arquivoZip);
@@ -437,7 +433,7 @@ public class Exportacao {
     			// when the objects are serialized.
     			inicializarTransientes(classe, listaObjetos);
 
-    			xStream.alias(classe.getSimpleName(), Class.forName(classe.getName()));
+    			xStream.alias(classe.getSimpleName(), classe);
 
     			System.out.println("omiteAtributosDesnecessarios: " + classe.getName());
     			// Both the alias and the omissions go into the shared xStream, so they accumulate
@@ -458,20 +454,20 @@ public class Exportacao {
     					if (n % TAMANHO_BLOCO_PROCESSAMENTO == 0) {
     						xml = xStream.toXML(listaObjetosAuxiliar);
     						sequencial++;
-    						output.add(this.criptografarArquivos(classeExportacao, xml, sequencial));
+    						output.add(this.gravarArquivoXml(classeExportacao, xml, sequencial));
     						listaObjetosAuxiliar.clear();
     					}
     				}
     				if (listaObjetosAuxiliar.size() > 0) {
     					xml = xStream.toXML(listaObjetosAuxiliar);
     					sequencial++;
-    					output.add(this.criptografarArquivos(classeExportacao, xml, sequencial));
+    					output.add(this.gravarArquivoXml(classeExportacao, xml, sequencial));
     					listaObjetosAuxiliar.clear();
     				}
     			} else {
     				xml = xStream.toXML(listaObjetos);
     				sequencial++;
-    				output.add(this.criptografarArquivos(classeExportacao, xml, sequencial));
+    				output.add(this.gravarArquivoXml(classeExportacao, xml, sequencial));
     			}
 
     			//Atualiza os Dados da Classe.
@@ -500,7 +496,7 @@ public class Exportacao {
      * Processa apenas a classe VantagemDesconto; para as demais retorna null.
      * @param classeExportacao Classe a ser exportada.
      */
-    private List<File> exportarView2(ClasseExportacao classeExportacao) {
+    private List<File> exportarViewCompleta(ClasseExportacao classeExportacao) {
 
     	List<File> output = new ArrayList<File>();
     	long numeroRegistros = 0L;
@@ -524,7 +520,7 @@ public class Exportacao {
 
     		try {
     			System.out.println("inicializando XStream: " + classe.getName());
-    			xStream.alias(classe.getSimpleName().replaceAll(this.prefixo, ""), Class.forName(classe.getName()));
+    			xStream.alias(classe.getSimpleName().replaceAll(this.prefixo, ""), classe);
 
     			String xml = "";
     			int sequencial = 0;
@@ -537,20 +533,20 @@ public class Exportacao {
     					if (n % TAMANHO_BLOCO_PROCESSAMENTO == 0) {
     						xml = xStream.toXML(listaObjetosAuxiliar);
     						sequencial++;
-    						output.add(this.criptografarArquivos(classeExportacao, xml, sequencial));
+    						output.add(this.gravarArquivoXml(classeExportacao, xml, sequencial));
     						listaObjetosAuxiliar.clear();
     					}
     				}
     				if (listaObjetosAuxiliar.size() > 0) {
     					xml = xStream.toXML(listaObjetosAuxiliar);
     					sequencial++;
-    					output.add(this.criptografarArquivos(classeExportacao, xml, sequencial));
+    					output.add(this.gravarArquivoXml(classeExportacao, xml, sequencial));
     					listaObjetosAuxiliar.clear();
     				}
     			} else {
     				xml = xStream.toXML(listaObjetos);
     				sequencial++;
-    				output.add(this.criptografarArquivos(classeExportacao, xml, sequencial));
+    				output.add(this.gravarArquivoXml(classeExportacao, xml, sequencial));
     			}
 
     			//Atualiza os Dados da Classe.
@@ -591,7 +587,7 @@ public class Exportacao {
                 // replaceAll removes every occurrence of the prefix in the simple name, read as a
                 // regular expression. So ViewVantagemDesconto is aliased as VantagemDesconto, and
                 // the XML element names follow the exported class name rather than the view.
-                xStream.alias(classe.getSimpleName().replaceAll(this.prefixo, ""), Class.forName(classe.getName()));
+                xStream.alias(classe.getSimpleName().replaceAll(this.prefixo, ""), classe);
 
                 //Exporta o XML em blocos, a partir do primeiro registro
                 int numeroRegistros = exportarXMLView(classe, classeExportacao, 0, 0);
@@ -636,7 +632,7 @@ public class Exportacao {
             while(!listaObjetos.isEmpty()){
                 String xml = xStream.toXML(listaObjetos);
                 sequencial++;
-                arquivosGerados.add(this.criptografarArquivos(classeExportacao, xml, sequencial));
+                arquivosGerados.add(this.gravarArquivoXml(classeExportacao, xml, sequencial));
                 inicio += Exportacao.TAMANHO_BLOCO_PROCESSAMENTO;
                 listaObjetos = this.listaObjetos(classe, inicio, Exportacao.TAMANHO_BLOCO_PROCESSAMENTO);
                 numeroRegistros += listaObjetos.size();
@@ -760,11 +756,11 @@ public class Exportacao {
      * Utilizado para obter os dados da classe. de acordo com o registro inicial e o tamanho do bloco especificado.
      * @param classe Classe a ser pesquisada.
      * @param inicio registro inicial.
-     * @param fim tamanho do bloco de memória.
+     * @param tamanhoBloco tamanho do bloco de memória.
      * @return Lista de Objetos.
      */
     @SuppressWarnings("unchecked")
-    private List<Object> listaObjetos(Class classe, int inicio, int fim) {
+    private List<Object> listaObjetos(Class classe, int inicio, int tamanhoBloco) {
         List<Object> lista;
         if (entityManager.getTransaction().isActive()) {
             entityManager.getTransaction().rollback();
@@ -779,9 +775,9 @@ public class Exportacao {
             lista = entityManager.createQuery("From "
                     + classe.getSimpleName() + " e " + " where e.anoReferencia = "
                     + this.unidadeGestora.getAnoReferencia() + " and e.mesReferencia = "
-                    + this.unidadeGestora.getMesReferencia() + " order by e.id").setFirstResult(inicio).setMaxResults(fim).getResultList();
+                    + this.unidadeGestora.getMesReferencia() + " order by e.id").setFirstResult(inicio).setMaxResults(tamanhoBloco).getResultList();
         } else {
-            lista = entityManager.createQuery("From " + classe.getSimpleName() + " e order by e.id").setFirstResult(inicio).setMaxResults(fim).getResultList();
+            lista = entityManager.createQuery("From " + classe.getSimpleName() + " e order by e.id").setFirstResult(inicio).setMaxResults(tamanhoBloco).getResultList();
         }
         return lista;
     }
@@ -829,8 +825,7 @@ public class Exportacao {
     private List<ClasseExportacao> getClassesExportacao() {
         // Only classes flagged with indicadorExportacao = 'S' are exported. The list is read once
         // at construction, and setListaTabelas replaces it.
-        List<ClasseExportacao> lista = entityManager.createQuery("From ClasseExportacao where indicadorExportacao = 'S'").getResultList();
-        return lista;
+        return entityManager.createQuery("From ClasseExportacao where indicadorExportacao = 'S'").getResultList();
     }
 
     /**

@@ -37,7 +37,7 @@ public class Validador {
 	 * Page size for pesquisaPaginada. A page of exactly this size makes the loops request one more
 	 * page.
 	 */
-	private static final int pageNumber = 50000;
+	private static final int TAMANHO_PAGINA = 50000;
 
 	/**
 	 * 
@@ -138,10 +138,10 @@ public class Validador {
 				+ " and mesReferencia = "
 				+ ugPadrao.getMesReferencia()
 				+ " ORDER BY id ");
-		// The offset counts rows, not pages. index 100000 with pageNumber 50000 returns rows
+		// The offset counts rows, not pages. index 100000 with TAMANHO_PAGINA 50000 returns rows
 		// 100001 to 150000.
 		query.setFirstResult(index);
-		query.setMaxResults(pageNumber);
+		query.setMaxResults(TAMANHO_PAGINA);
 		return query.getResultList();
 	}
 
@@ -149,8 +149,7 @@ public class Validador {
 	 * Always returns an empty list, so Cargos.txt never yields a critica.
 	 */
 	private List<String> validarCargo() {
-		List<String> listaCriticas = new ArrayList<String>();
-		return listaCriticas;
+		return new ArrayList<String>();
 	}
 
 	/**
@@ -205,11 +204,11 @@ public class Validador {
 		while(continuaPesquisa){
 
 			List<VantagemDesconto> listVantagemDesconto = pesquisaPaginada(index, VantagemDesconto.class);
-			// Paging stops at the first page shorter than pageNumber. With 100000 rows the third
+			// Paging stops at the first page shorter than TAMANHO_PAGINA. With 100000 rows the third
 			// query returns an empty page and ends the loop.
 			continuaPesquisa = (listVantagemDesconto != null 
-					&& listVantagemDesconto .size() == pageNumber);
-			index += pageNumber;
+					&& listVantagemDesconto .size() == TAMANHO_PAGINA);
+			index += TAMANHO_PAGINA;
 			for(VantagemDesconto vantagemDesconto : listVantagemDesconto){
 				numLinhas++;
 				if(vantagemDesconto.getCodigoVantagemDesconto() != null){
@@ -275,8 +274,8 @@ public class Validador {
 		List<HistoricoFuncional> listaHistoricoEntradaRepetida = controller.listarServidorComEntradaRepetida();
 		for(HistoricoFuncional historicoFuncional : listaHistoricoEntradaRepetida){
 			Servidor servidor = historicoFuncional.getServidor();
-			if (!(servidor.getSituacaoFuncional().getNumero() == 2)
-					&& !(historicoFuncional.getAtoPessoal().getNumero() == 21)) {
+			if (!(servidor.getSituacaoFuncional().getNumero() == Constantes.TIPO_SITUACAO_FUNCIONAL_PENSIONISTA)
+					&& !(historicoFuncional.getAtoPessoal().getNumero() == Constantes.TIPO_ATOPESSOAL_NUMERO_OUTRO_BENEFICIO)) {
 				quantidadeCriticas++;
 				listaCriticas.add("O histórico funcional (" 
 						+ historicoFuncional.toString()
@@ -289,8 +288,8 @@ public class Validador {
 
 			List<HistoricoFuncional> listHistoricoFuncional = pesquisaPaginada(index, HistoricoFuncional.class);
 			continuaPesquisa = (listHistoricoFuncional != null
-					&& listHistoricoFuncional .size() == pageNumber);
-			index += pageNumber;
+					&& listHistoricoFuncional .size() == TAMANHO_PAGINA);
+			index += TAMANHO_PAGINA;
 			for(HistoricoFuncional historicoFuncional : listHistoricoFuncional){
 				numLinhas++;
 				if(historicoFuncional != null){
@@ -321,7 +320,7 @@ public class Validador {
 							// servidor already has an ato 54. The next check can still flag the
 							// same record, so one mismatch may produce two identical messages.
 							if (!(servidor.getSituacaoFuncional().getNumero() == 54)
-									&& !controller.existeAtoPessoal(servidor,54)) {
+									&& !controller.existeAtoPessoal(servidor,Constantes.TIPO_ATOPESSOAL_ENTRADA_POR_APOSENTADORIA)) {
 								quantidadeCriticas++;
 								listaCriticas.add("A situação funcional do histórico funcional (" 
 										+ historicoFuncional.toString() 
@@ -334,9 +333,9 @@ public class Validador {
 						if ((servidor.getSituacaoFuncional().getNumero() != historicoFuncional
 								.getTipoVinculo().getSituacaoFuncional()
 								.getNumero())
-								&& (54 == historicoFuncional
+								&& (Constantes.TIPO_ATOPESSOAL_ENTRADA_POR_APOSENTADORIA == historicoFuncional
 								.getAtoPessoal().getNumero())
-								&& !(servidor.getSituacaoFuncional().getNumero() == 0)) {
+								&& !(servidor.getSituacaoFuncional().getNumero() == Constantes.TIPO_SITUACAO_FUNCIONAL_ATIVO)) {
 							quantidadeCriticas++;
 							listaCriticas.add("A situação funcional do histórico funcional ("
 									+ historicoFuncional.toString()
@@ -353,7 +352,7 @@ public class Validador {
 					}
 
 					if(historicoFuncional.getDataObito() == null){
-						if (historicoFuncional.getAtoPessoal().getNumero() == 11) {
+						if (historicoFuncional.getAtoPessoal().getNumero() == Constantes.TIPO_ATOPESSOAL_FALECIMENTO) {
 							quantidadeCriticas++;
 							listaCriticas.add("O histórico funcional (" + historicoFuncional.toString()
 									+ ") é "
@@ -383,12 +382,12 @@ public class Validador {
 
 					// Ato number 99 requires descricaoOutros, and every other ato forbids it. An
 					// empty string counts as not filled.
-					if( historicoFuncional.getAtoPessoal().getNumero() == 99 && (historicoFuncional.getDescricaoOutros() == null || historicoFuncional.getDescricaoOutros().equals(""))){
+					if( historicoFuncional.getAtoPessoal().getNumero() == Constantes.TIPO_ATOPESSOAL_OUTROS && (historicoFuncional.getDescricaoOutros() == null || historicoFuncional.getDescricaoOutros().equals(""))){
 						quantidadeCriticas++;
 						listaCriticas.add("O histórico funcional (" + historicoFuncional.toString()
 								+ ") é inválido, pois a justificativa é obrigatória para tipo de ato 'Outros'."
 								);
-					} else if(historicoFuncional.getAtoPessoal().getNumero() != 99  && historicoFuncional.getDescricaoOutros() != null && !historicoFuncional.getDescricaoOutros().equals("")){
+					} else if(historicoFuncional.getAtoPessoal().getNumero() != Constantes.TIPO_ATOPESSOAL_OUTROS  && historicoFuncional.getDescricaoOutros() != null && !historicoFuncional.getDescricaoOutros().equals("")){
 						quantidadeCriticas++;
 						listaCriticas.add("O histórico funcional (" + historicoFuncional.toString()
 								+ ") é inválido, pois a justificativa foi preenchida para tipo de ato diferente de 'Outros'."
@@ -429,8 +428,8 @@ public class Validador {
 
 			List<FolhaPagamento> listFolhaPagamento = pesquisaPaginada(index, FolhaPagamento.class);
 			continuaPesquisa = listFolhaPagamento != null && 
-					listFolhaPagamento.size() == pageNumber;
-			index += pageNumber;
+					listFolhaPagamento.size() == TAMANHO_PAGINA;
+			index += TAMANHO_PAGINA;
 			// Fires only when the first page comes back with no rows, so an empty last page after
 			// a full one (e.g. 50000 rows) adds nothing.
 			if(listFolhaPagamento.isEmpty() && numLinhas == 0){
@@ -493,8 +492,8 @@ public class Validador {
 
 			List<HistoricoPessoal> listHistoricoPessoal = pesquisaPaginada(index, HistoricoPessoal.class);
 			continuaPesquisa = listHistoricoPessoal != null && 
-					listHistoricoPessoal.size() == pageNumber;
-			index += pageNumber;
+					listHistoricoPessoal.size() == TAMANHO_PAGINA;
+			index += TAMANHO_PAGINA;
 			for(HistoricoPessoal historicoPessoal : listHistoricoPessoal){
 				numLinhas++;
 				if(historicoPessoal != null){
@@ -586,15 +585,15 @@ public class Validador {
 
 			List<Servidor> listServidor = pesquisaPaginada(index, Servidor.class);
 			continuaPesquisa = listServidor != null && 
-					listServidor.size() == pageNumber;
-			index += pageNumber;
+					listServidor.size() == TAMANHO_PAGINA;
+			index += TAMANHO_PAGINA;
 			for(Servidor servidor : listServidor){
 				numLinhas++;
 				if(servidor != null){
 					if(servidor.getSituacaoFuncional() != null){
 						// Situação number 2 requires the matrícula and the nome of the origin
 						// servidor. The origin CPF is not required here.
-						if(servidor.getSituacaoFuncional().getNumero() == 2 
+						if(servidor.getSituacaoFuncional().getNumero() == Constantes.TIPO_SITUACAO_FUNCIONAL_PENSIONISTA 
 								&& (servidor.getMatriculaServidorOrigem() == null || servidor.getMatriculaServidorOrigem().equals("")
 								|| servidor.getNomeServidorOrigem() == null || servidor.getNomeServidorOrigem().equals(""))){
 							quantidadeCriticas++;
@@ -602,7 +601,7 @@ public class Validador {
 									+ servidor.toString() 
 									+ ") não foram informados."
 									);
-						} else if(!(servidor.getSituacaoFuncional().getNumero() == 2)
+						} else if(!(servidor.getSituacaoFuncional().getNumero() == Constantes.TIPO_SITUACAO_FUNCIONAL_PENSIONISTA)
 								&& !(servidor.getSituacaoFuncional().getNumero() == 3)
 								&& ((servidor.getMatriculaServidorOrigem() != null && !servidor.getMatriculaServidorOrigem().equals("")) 
 										|| (servidor.getNomeServidorOrigem() != null && !servidor.getNomeServidorOrigem().equals(""))
@@ -673,8 +672,8 @@ public class Validador {
 
 			List<Dependente> listDependente = pesquisaPaginada(index, Dependente.class);
 			continuaPesquisa = (listDependente != null) 
-					&& listDependente.size() == pageNumber;
-			index += pageNumber;
+					&& listDependente.size() == TAMANHO_PAGINA;
+			index += TAMANHO_PAGINA;
 			for(Dependente dependente : listDependente){
 				numLinhas++;
 				if(dependente != null){
@@ -759,14 +758,14 @@ public class Validador {
 	 *  
 	 * @param jPBWait
 	 * @param numLinhas
-	 * @param nomAquivo
+	 * @param nomeArquivo
 	 */
-	public void contaNumLinhas(JProgressBar jPBWait, int numLinhas, String nomAquivo) {
+	public void contaNumLinhas(JProgressBar jPBWait, int numLinhas, String nomeArquivo) {
 		// The message is refreshed only on every 1000th record (1000, 2000, ...). A file with
 		// fewer than 1000 records keeps the initial message set in validar.
 		if(numLinhas%1000 ==  0){
 			jPBWait.setString( "Validando arquivo <<" 
-					+ nomAquivo 
+					+ nomeArquivo 
 					+">>" 
 					+ numLinhas 
 					+ " registros lidos.");
