@@ -791,7 +791,7 @@ public class Principal extends JFrame {
         // caller. The search covers every UG in this database, not only the current one.
         try {
             //Pesquisa a UG Administrativa no banco de dados.
-            UnidadeGestoraAdm ugAdm = (UnidadeGestoraAdm) em.createQuery("From UnidadeGestoraAdm where numeroUGAdm = :numeroUGAdm")
+            em.createQuery("From UnidadeGestoraAdm where numeroUGAdm = :numeroUGAdm")
                 .setParameter("numeroUGAdm", numeroUGAdm).getSingleResult();
             // Reached only when exactly one row matches.
             existeUgAdm = true;
@@ -809,7 +809,7 @@ public class Principal extends JFrame {
         // unidadeGestora must already be set.
         try {
             //Pesquisa o código da UG Administrativa no banco de dados.
-            CodigoUGestoraAdm codigoUGestoraAdm = (CodigoUGestoraAdm) em.createQuery("From CodigoUGestoraAdm where numeroUGAdm = :numeroUGAdm and " +
+            em.createQuery("From CodigoUGestoraAdm where numeroUGAdm = :numeroUGAdm and " +
                 " codigoUnidadeGestora.codigoUG = :codigoUG").setParameter("numeroUGAdm", numeroUGAdm)
                 .setParameter("codigoUG", unidadeGestora.getCodigoUG()).getSingleResult();
             existeUgAdm = true;

@@ -64,7 +64,7 @@ public class OpeBackup extends TceJPanel {
         jBTExecutar = new JButton();
         jBTFechar = new JButton();
 
-        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineKevora.png"))); // NOI18N
+        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineDerby.png"))); // NOI18N
 
         jPanel1.setBorder(BorderFactory.createTitledBorder("Backup do banco de dados da Unidade Gestora " + Principal.unidadeGestora.getCodigoUG()));
 

@@ -90,7 +90,7 @@ public class OpeExportacao extends TceJPanel {
         jBTExportar = new JButton();
         jBTFechar = new JButton();
 
-        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineKevora.png"))); // NOI18N
+        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineDerby.png"))); // NOI18N
 
         jPanel1.setBorder(BorderFactory.createTitledBorder("Geração das informações da competência " + Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia()));
 

@@ -83,7 +83,7 @@ public class OpeImportacao extends TceJPanel {
         jBTImportar = new JButton();
         jBTFechar = new JButton();
 
-        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineKevora.png"))); // NOI18N
+        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineDerby.png"))); // NOI18N
 
         jPanel1.setBorder(BorderFactory.createTitledBorder("Leitura dos arquivos intermediários"));
 

@@ -72,7 +72,7 @@ public class OpeManutencaoDerbyDB extends TceJPanel implements PropertyChangeLis
         jBTExecutar = new JButton();
         jBTFechar = new JButton();
 
-        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineKevora.png"))); // NOI18N
+        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineDerby.png"))); // NOI18N
 
         jPanel1.setBorder(BorderFactory.createTitledBorder("Manutenção do banco de dados da Unidade Gestora " + Principal.unidadeGestora.getCodigoUG()));
 

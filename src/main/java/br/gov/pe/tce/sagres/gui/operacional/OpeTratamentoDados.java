@@ -108,7 +108,7 @@ public class OpeTratamentoDados extends TceJPanel implements PropertyChangeListe
         jBTLocalizar = new JButton();
         jProgressBar1 = new JProgressBar();
 
-        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineKevora.png"))); // NOI18N
+        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineDerby.png"))); // NOI18N
 
         jPanel1.setBorder(BorderFactory.createTitledBorder("Selecione a opção desejada"));
 

@@ -64,7 +64,7 @@ public class OpeValidacao extends TceJPanel {
         jBTValidar = new JButton();
         jBTFechar = new JButton();
 
-        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineKevora.png"))); // NOI18N
+        jLabel1.setIcon(new ImageIcon(getClass().getResource("/img/dbEngineDerby.png"))); // NOI18N
 
         jPanel1.setBorder(BorderFactory.createTitledBorder("Validação dos dados da competência " + Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia()));
 
